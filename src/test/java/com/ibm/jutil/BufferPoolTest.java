@@ -1,0 +1,34 @@
+package com.ibm.jutil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.jutil.patterns.factory.Pool;
+
+import org.junit.Test;
+
+public class BufferPoolTest {
+
+	@Test
+	public void buffersAreTakenFromAndGivenBackToTheirPools() {
+		Pool bytePool = ByteBuffer.getByteBufferFactory().getPool();
+		ByteBuffer bb = ByteBuffer.getByteBufferFactory().createByteBuffer();
+		assertFalse(bytePool.contains(bb));
+		bb.append(new byte[] { 1, 2, 3 });
+		assertEquals(3, bb.getByteCount());
+		bb.recycle();
+		assertTrue(bytePool.contains(bb));
+		assertTrue(bb.isRecycled());
+		assertEquals(0, bb.getByteCount());
+
+		Pool intPool = IntBuffer.getIntBufferFactory().getPool();
+		IntBuffer ib = IntBuffer.getIntBufferFactory().createIntBuffer(8);
+		assertFalse(intPool.contains(ib));
+		ib.append(7);
+		assertEquals(1, ib.getIntCount());
+		ib.recycle();
+		assertTrue(intPool.contains(ib));
+		assertEquals(0, ib.getIntCount());
+	}
+}
