@@ -212,7 +212,7 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 	
 					        }else if(token.contains(EFG_DEVICE_UDP_PORT_PROPERTY)){
 	
-					        	if(udpP!=tcpP){
+					        	if(udpP==tcpP){
 	
 					        		udpP = Integer.parseInt(tokenizer.nextToken(":").trim());
 					        		state = state + 1;
