@@ -25,13 +25,11 @@ public class DefaultLogStore extends AbstractLogStore {
       dir.mkdirs();
       logFile = new File(dir, LoggerProperties.getProperty("com.ibm.jutil.logging.JDKLogStore.LogFileName")
                               + LoggerProperties.getProperty("com.ibm.jutil.logging.JDKLogStore.LogTextFileNameExt"));
-      // Entries still buffered when the program ends (System.exit) are written out too.
-      Runtime.getRuntime().addShutdownHook(new Thread(this::flush));
    }
 
    /**
     * Appends the queued entries to the log file and empties the queue.
-    * A failure is thrown as a RuntimeException, so the Logger records it.
+    * A write failure is only printed: flush also runs on the tracing thread (threshold met).
     */
    @Override
    public synchronized void flush() {
@@ -49,7 +47,7 @@ public class DefaultLogStore extends AbstractLogStore {
             out.write(line.endsWith("\n") ? line : line + System.lineSeparator());
          }
       } catch (IOException e) {
-         throw new RuntimeException(e);
+         System.err.println("[DefaultLogStore]Cannot write " + logFile + ": " + e);
       }
    }
 
