@@ -56,7 +56,7 @@ public class ControlCenterApp
     String file = (String)args[1];
     if (args.length >= 3){
       String option = (String)args[2];
-      if (!option.equalsIgnoreCase("-timeout")){
+      if (!option.equalsIgnoreCase("-timeout") || args.length < 4){
           showHelp();
       }else{
         String wait = (String)args[3];

@@ -188,7 +188,7 @@ public class DeviceConfigRegistryImp implements DeviceConfigRegistry {
   private void populateConfigProfiles() throws Exception{
 		  // Replaces the whole table rather than merging into it.
 		  synchronized(profileList){
-			profileList = SimpleXmlConfigPopulator.getInstance().getDeviceEntries();
+			profileList = SimpleXmlConfigPopulator.getInstance().getProfileEntries();
 		  }
   }
 

@@ -55,6 +55,7 @@ public class SureMarkAssosiationTableModel extends SureMarkTableModelImp impleme
 	    }
 	    resetDeviceConfig(d);
 	}
+	selections.retainAll(devicesIndex.keySet());
 	fireTableDataChanged();
     }
 

@@ -451,13 +451,14 @@ public class UtilityManager {
 
     public void executeDeviceTasks(Device d) {
 
-        // The counter is set once per run to the number of devices. Devices posted while a run is
-        // in progress do not change it.
+        // The counter starts a run at zero and grows by the tasks of every device posted, since
+        // each task reports one final status. A run with no task at all is not executing.
         if (isExecutingTask() != true) {
 
-            executingTasks = true;
-            totalTaskToExecute = devices.size();
+            totalTaskToExecute = 0;
         }
+        totalTaskToExecute += d.getTaskList().size();
+        executingTasks = totalTaskToExecute > 0;
 
         deviceManager.post(d);
     }
