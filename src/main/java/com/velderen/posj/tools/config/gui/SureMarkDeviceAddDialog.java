@@ -38,7 +38,7 @@ public class SureMarkDeviceAddDialog
         pane.add(panel, BorderLayout.SOUTH);
         // Enter in the field confirms.
         getRootPane().setDefaultButton(okButton);
-        setSize(360, 130);
+        pack();
         centerDialog();
     }
 
@@ -67,7 +67,7 @@ public class SureMarkDeviceAddDialog
                     screenSize.height/2 - (getSize().height/2));
     }
 
-    private JTextField hostField = new JTextField();
+    private JTextField hostField = new JTextField(20);
     private String hostAddress;
     private ActionListener actionListener = new AL();
 
