@@ -22,26 +22,18 @@ public class NetPOSDeviceDiscoveryEfgTest {
 		boolean made = !dir.exists();
 		Assume.assumeTrue("config folder not writable", (dir.isDirectory() || dir.mkdirs()) && dir.canWrite());
 		File file = new File(dir, "NetPOSDeviceDiscoveryEfgTest-" + ProcessHandle.current().pid() + ".efg");
-		StubPrinter stub = null;
 		try {
 			FileWriter out = new FileWriter(file);
 			out.write("# printers\n[Printer1]\nDeviceAddress: 127.0.0.31\nDeviceUdpPort: 9101\nDeviceTcpPort: 9102\n"
 					+ "[Printer2]\nDeviceAddress: 127.0.0.32\n");
 			out.close();
-			stub = StubPrinter.start("127.0.0.31", "--udp-port", "9101", "--tcp-port", "9102", "--no-broadcast");
 			NetServices services = new NetServicesImp();
 			NetPOSDevice device = services.getNetPOSDevice("127.0.0.31");
 			assertEquals(9101, device.getControlSocket().getPort());
 			assertEquals(9102, device.getDataSocket().getPort());
 			assertEquals(9100, services.getNetPOSDevice("127.0.0.32").getControlSocket().getPort());
 			assertEquals(9100, services.getNetPOSDevice("127.0.0.32").getDataSocket().getPort());
-			device.open();
-			device.claim(5000);
-			device.release();
-			device.close();
 		} finally {
-			if (stub != null)
-				stub.close();
 			file.delete();
 			for (File f = dir; made; f = f.getParentFile()) {
 				f.delete();

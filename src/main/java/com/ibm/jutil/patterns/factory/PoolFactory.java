@@ -4,5 +4,4 @@ package com.ibm.jutil.patterns.factory;
  * A RecycleFactory that keeps recycled objects in a Pool.
  */
 public interface PoolFactory extends RecycleFactory{
-  public Pool getPool();
 }//end-PoolFactory

@@ -10,8 +10,6 @@ public interface AutoVisitor{
 
   public VisitMethod getVisitMethod(String visitMethodName);
 
-  public void accept(Object visitedObj, AutoVisitor autoVisitor) throws RuntimeAutoVisitorException;
-
   /**
    * One visit method: runs its ExeTask on the visited object.
    */
