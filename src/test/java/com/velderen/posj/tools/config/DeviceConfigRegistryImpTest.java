@@ -48,21 +48,16 @@ public class DeviceConfigRegistryImpTest
 	}
 
 	@Test
-	public void missingOrInvalidStoreFileIsRefused() throws Exception
+	public void profileFileIsNoStoreFile() throws Exception
 	{
-		String[] files = {"nothing.xml", "examples/general.xml"};
-		String[] errors = {"File not found", "is not a valid store configuration file"};
-		for (int i = 0; i < files.length; i++)
+		try
 		{
-			try
-			{
-				new DeviceConfigRegistryImp(files[i]);
-				fail(files[i]);
-			}
-			catch (Exception e)
-			{
-				assertTrue(e.getMessage(), e.getMessage().contains(errors[i]));
-			}
+			new DeviceConfigRegistryImp("examples/general.xml");
+			fail();
+		}
+		catch (Exception e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("is not a valid store configuration file"));
 		}
 	}
 

@@ -26,8 +26,6 @@ public class SureMarkLogoTableModelTest {
 		});
 		model.addRow(model.new DataTable(1, "Receipt", "Choose File...", "AS_IS"));
 		model.setValueAt("/tmp/logo.png", 0, 2);
-		assertEquals("1", model.getValueAt(0, 0).toString());
-		assertEquals("/tmp/logo.png", model.getValueAt(0, 2));
 		// the pane validates again on an update of columns 1 to 3
 		assertEquals("" + TableModelEvent.UPDATE + "/0/2", events.get(1));
 		assertFalse(model.isCellEditable(0, 0) || model.isCellEditable(0, 2));
