@@ -2,14 +2,11 @@ package com.velderen.net;
 
 import com.velderen.net.event.NetServicesEvent;
 
-import java.net.NetworkInterface;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -23,8 +20,6 @@ public class NetPOSDeviceDiscoveryBroadcastTest {
 
 	@Test
 	public void broadcastRegistersPrintersAndListenersHearThem() throws Exception {
-		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
-			Assume.assumeTrue("not a private network namespace", ni.isLoopback());
 		NetServices services = NetHostManager.getNetServices();
 		final Set attached = new HashSet();
 		services.addNetServicesListener(new NetServices.Listener() {
@@ -35,10 +30,9 @@ public class NetPOSDeviceDiscoveryBroadcastTest {
 				}
 			}
 		});
-		Assume.assumeTrue("cannot add a veth pair", ip("link add v0 type veth peer name v1"));
+		StubPrinter.addBroadcastLink("v", "10.77.0");
 		StubPrinter stub = null;
 		try {
-			assertTrue(ip("addr add 10.77.0.1/24 brd + dev v0") && ip("link set v0 up") && ip("link set v1 up"));
 			stub = StubPrinter.start("127.0.0.21", "127.0.0.22");
 			new NetPOSDeviceDiscoveryBroadcast().init();
 			List printers = Arrays.asList("127.0.0.21", "127.0.0.22");
@@ -52,11 +46,8 @@ public class NetPOSDeviceDiscoveryBroadcastTest {
 		} finally {
 			if (stub != null)
 				stub.close();
-			ip("link del v0");
+			StubPrinter.removeBroadcastLink("v");
 		}
 	}
 
-	private static boolean ip(String args) throws Exception {
-		return new ProcessBuilder(("ip " + args).split(" ")).inheritIO().start().waitFor() == 0;
-	}
 }

@@ -3,10 +3,14 @@ package com.velderen.net;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import org.junit.Assume;
 
 /**
  * Runs the stand-in printer stubs/printer.py for a test (start it inside a private network
@@ -100,4 +104,30 @@ public class StubPrinter implements AutoCloseable
 	private final StringBuilder output = new StringBuilder();
 	private boolean ended = false;
 	private boolean ready = false;
+
+	/**
+	 * Gives the private network namespace a veth pair NAME0/NAME1 with the broadcast address of
+	 * NET.0/24, for the broadcast discovery to send on; skips the test outside such a namespace.
+	 */
+	public static void addBroadcastLink(String name, String net) throws Exception
+	{
+		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
+			Assume.assumeTrue("not a private network namespace", ni.isLoopback());
+		Assume.assumeTrue("cannot add a veth pair", ip("link add " + name + "0 type veth peer name " + name + "1"));
+		if (!(ip("addr add " + net + ".1/24 brd + dev " + name + "0") && ip("link set " + name + "0 up")
+				&& ip("link set " + name + "1 up"))) {
+			ip("link del " + name + "0");
+			throw new IllegalStateException("cannot set up " + name + "0");
+		}
+	}
+
+	public static void removeBroadcastLink(String name) throws Exception
+	{
+		ip("link del " + name + "0");
+	}
+
+	private static boolean ip(String args) throws Exception
+	{
+		return new ProcessBuilder(("ip " + args).split(" ")).inheritIO().start().waitFor() == 0;
+	}
 }

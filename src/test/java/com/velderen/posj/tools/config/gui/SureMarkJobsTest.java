@@ -11,7 +11,6 @@ import com.velderen.posj.tools.config.ui.GeneralConfigurationPane;
 import com.velderen.posj.tools.config.xml.ConfigurationProfile;
 
 import java.io.File;
-import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +25,6 @@ import javax.swing.tree.TreeNode;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -67,19 +65,16 @@ public class SureMarkJobsTest {
 	/** Job 1: the broadcast finds the printers and the table shows address, serial, firmware, state. */
 	@Test
 	public void broadcastFindsPrintersAndTableShowsThem() throws Exception {
-		for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces()))
-			Assume.assumeTrue("not a private network namespace", ni.isLoopback());
-		Assume.assumeTrue("cannot add a veth pair", ip("link add g0 type veth peer name g1"));
+		StubPrinter.addBroadcastLink("g", "10.78.0");
 		StubPrinter found = null;
 		try {
-			assertTrue(ip("addr add 10.78.0.1/24 brd + dev g0") && ip("link set g0 up") && ip("link set g1 up"));
 			found = StubPrinter.start("127.0.0.68", "127.0.0.69");
 			new NetPOSDeviceDiscoveryBroadcast().init();
 			waitFor(() -> row("127.0.0.68") >= 0 && row("127.0.0.69") >= 0);
 		} finally {
 			if (found != null)
 				found.close();
-			ip("link del g0");
+			StubPrinter.removeBroadcastLink("g");
 		}
 		int row = row("127.0.0.68");
 		assertEquals("SN000068", model.getValueAt(row, 2));
@@ -255,9 +250,6 @@ public class SureMarkJobsTest {
 		}
 	}
 
-	private static boolean ip(String args) throws Exception {
-		return new ProcessBuilder(("ip " + args).split(" ")).inheritIO().start().waitFor() == 0;
-	}
 
 	private static StubPrinter stub;
 	private static final UtilityManager manager = UtilityManager.getUtilityManagerInstance();
