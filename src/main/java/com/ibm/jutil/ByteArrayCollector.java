@@ -9,7 +9,7 @@ public class ByteArrayCollector extends Collector {
 	 * Method getCollector.
 	 * @return Collector
 	 */
-	public static ByteArrayCollector getCollector() {	
+	public static synchronized ByteArrayCollector getCollector() {	
 		// Created on the first call. Later calls return the same instance.
 		if (null == collector) {
 			synchronized (syncher) {

@@ -39,6 +39,7 @@ public abstract class Collector {
 		// until the first collect.
 		dirty = new BooleanMonitor(false);
 		janitor = new Thread(new Cleanup(dirty));
+		janitor.setDaemon(true);
 		janitor.start();
 
 		// The constant string is the lock for the property lookup. A value that fails to parse is
@@ -263,7 +264,7 @@ public abstract class Collector {
 		}
 		private List list = new ArrayList(5);
 		private int index; // Length of the object
-		private short useCnt; // Utilisation counter
+		private int useCnt; // Utilisation counter
 	}
 	////////////////////////////////////////////////////////////
 	// Cleanup things every now and then        

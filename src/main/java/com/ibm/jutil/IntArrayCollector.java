@@ -9,7 +9,7 @@ package com.ibm.jutil;
 public class IntArrayCollector extends Collector {
 	/** static singleton getter
 	*/
-	static public IntArrayCollector getCollector() {
+	static public synchronized IntArrayCollector getCollector() {
 		// Creation runs inside a lock on a shared object, and that object is then dropped so it
 		// can be freed.
 		if (null == collector) {

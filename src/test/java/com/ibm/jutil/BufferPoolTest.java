@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.jutil.patterns.factory.Pool;
 
+import java.util.Set;
+
 import org.junit.Test;
 
 public class BufferPoolTest {
@@ -30,5 +32,14 @@ public class BufferPoolTest {
 		ib.recycle();
 		assertTrue(intPool.contains(ib));
 		assertEquals(0, ib.getIntCount());
+	}
+
+	@Test
+	public void aCollectorsCleanupThreadLetsTheProgramEnd() {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		new ByteArrayCollector();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t))
+				assertTrue(t.getName(), t.isDaemon());
 	}
 }
