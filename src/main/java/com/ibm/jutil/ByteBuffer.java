@@ -459,7 +459,7 @@ public class ByteBuffer extends AbstractRecyclableObject {
 	 */
 	public static class ByteBufferFactory extends AbstractPoolFactory {
 		public ByteBufferFactory(RecycleFactory.CreateMethod cm) {
-			super(cm, 1, 0, 1f);
+			super(cm, 1, DEFAULT_POOL_INCREMENT_FACTOR, 1f);
 		}
 		public int getInitialCapacity() {
 			return initialCap;

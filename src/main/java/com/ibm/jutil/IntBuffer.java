@@ -21,7 +21,7 @@ public class IntBuffer extends AbstractRecyclableObject {
  	static public class IntBufferFactory extends AbstractPoolFactory {
  		
  		public IntBufferFactory(RecycleFactory.CreateMethod cm) {
- 			super(cm,1,0,1.0f);
+ 			super(cm,1,DEFAULT_POOL_INCREMENT_FACTOR,1.0f);
  		}
  		
  		public int getInitialCapacity() {

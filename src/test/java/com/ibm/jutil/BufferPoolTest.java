@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.jutil.patterns.factory.AbstractPoolFactory;
 import com.ibm.jutil.patterns.factory.Pool;
 
 import java.util.Set;
@@ -32,6 +33,21 @@ public class BufferPoolTest {
 		ib.recycle();
 		assertTrue(intPool.contains(ib));
 		assertEquals(0, ib.getIntCount());
+	}
+
+	@Test
+	public void aPoolGrowsByTheIncrementFactorItIsGiven() {
+		// Initial size 2, factor 3, threshold 0.5: the second take refills the pool to 6.
+		AbstractPoolFactory byFactor = new AbstractPoolFactory(
+				ByteBuffer.getByteBufferFactory().getCreateMethod(), 2, 3, 0.5f) {
+			{ takeFromPool(); takeFromPool(); }
+		};
+		assertEquals(5, byFactor.getPool().getSize());
+		AbstractPoolFactory withMax = new AbstractPoolFactory(
+				ByteBuffer.getByteBufferFactory().getCreateMethod(), 2, 3, 0.5f, 10) {
+			{ takeFromPool(); takeFromPool(); }
+		};
+		assertEquals(5, withMax.getPool().getSize());
 	}
 
 	@Test

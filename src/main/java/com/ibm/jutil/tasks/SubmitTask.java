@@ -189,7 +189,7 @@ public class SubmitTask extends AbstractTask
 
 		protected TaskFactory(RecycleFactory.CreateMethod creator)
 		{
-			// The pool starts with 9 tasks and grows in steps of 3.
+			// The pool starts with 9 tasks and is refilled to 27 (9 times 3) when it holds 4 or fewer.
 			super(creator, INIT_FACTORY_SIZE, INCREMENTAL_SIZE,
 					0.5F);
 		}

@@ -36,7 +36,7 @@ public abstract class AbstractPoolFactory extends AbstractRecycleFactory impleme
     throws IllegalArgumentException   {
 
     setPoolInitialSize(factoryInitialSize);
-    setPoolIncrementFactor(this.poolIncrementFactor);
+    setPoolIncrementFactor(poolIncrementFactor);
     setPoolThreshold(poolThreshold);
     setCreateMethod(cm);
     // The pool field is already a new DefaultPool here, because field initializers run before the
@@ -66,7 +66,7 @@ public abstract class AbstractPoolFactory extends AbstractRecycleFactory impleme
   {
 
     setPoolInitialSize(factoryInitialSize);
-    setPoolIncrementFactor(this.poolIncrementFactor);
+    setPoolIncrementFactor(poolIncrementFactor);
     setPoolThreshold(poolThreshold);
     setCreateMethod(cm);
     initializePool();
