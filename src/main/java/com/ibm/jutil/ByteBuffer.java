@@ -220,9 +220,11 @@ public class ByteBuffer extends AbstractRecyclableObject {
 			ByteArrayCollector.getCollector().collect(byteArray);
 			byteArray = newByteArray;
 		}
-		// A failed copy is only traced, not thrown. byteCount still grows by count.
+		// A failed copy is only traced, not thrown. byteCount grows by count only when the copy
+		// succeeds.
 		try {
 			System.arraycopy(bytes, beginIndex, byteArray, byteCount, count);
+			byteCount += count;
 		} catch (Exception aa) {
 			if (Tracing.isOn()) {
 				Tracing.println(
@@ -238,7 +240,6 @@ public class ByteBuffer extends AbstractRecyclableObject {
 								+ String.valueOf(count));
 			}
 		}
-		byteCount += count;
 		return this;
 	}
 
@@ -413,6 +414,7 @@ public class ByteBuffer extends AbstractRecyclableObject {
 	 * @see com.ibm.jutil.patterns.factory.RecyclableObject#clean()
 	 */
 	public void clean() {
+		startIndex = 0;
 		reset();
 	}
 	/**
@@ -478,6 +480,7 @@ public class ByteBuffer extends AbstractRecyclableObject {
 					Tracing.print(cme);
 				}
 			}
+			ret.recycled = false;
 			return ret;
 		}
 		public ByteBuffer createByteBuffer(int initialSize) {

@@ -47,6 +47,7 @@ public class IntBuffer extends AbstractRecyclableObject {
  			// give the pooled buffer an array of the requested capacity
  			if(ret.intArray == null || initialCap != ret.intArray.length)
  				ret.resize(initialCap);
+ 			ret.recycled = false;
  			return ret;
  		}
  		
@@ -252,10 +253,11 @@ public class IntBuffer extends AbstractRecyclableObject {
 					IntArrayCollector.getCollector().collect(intArray);
 		            intArray = newIntArray;
 		        }
-		        // A failed copy is traced only when tracing is on, is not rethrown, and the count
-		        // still grows by length.
+		        // A failed copy is traced only when tracing is on and is not rethrown; the count
+		        // grows by length only when the copy succeeds.
 		        try {
 		        	System.arraycopy(x, beginIndex, intArray, intCount, length);
+		        	intCount += length;
 		        } catch (Exception e) {
 		        	if(Tracing.isOn()) {
 		        		Tracing.println("ERROR "+ x.length+","+ beginIndex+","+ intArray.length+
@@ -263,7 +265,6 @@ public class IntBuffer extends AbstractRecyclableObject {
 		        		
 		        	}
 		        }
-		        intCount += length;
 		  	return this;  
 		    }
 	/** Inserts a int at position intIndex, moves rest up.
@@ -405,7 +406,7 @@ public class IntBuffer extends AbstractRecyclableObject {
 		
 	/** Implements abstract method of AbstractRecyclableObject
 	*/
-	public void clean() { reset(); }
+	public void clean() { startIndex = 0; reset(); }
 
 	/** Implements inherited recycle() to return this instance to the factory pool for potential reuse
 	*/

@@ -2,6 +2,7 @@ package com.ibm.jutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.jutil.patterns.factory.AbstractPoolFactory;
@@ -32,6 +33,40 @@ public class BufferPoolTest {
 		assertEquals(1, ib.getIntCount());
 		ib.recycle();
 		assertTrue(intPool.contains(ib));
+		assertEquals(0, ib.getIntCount());
+	}
+
+	@Test
+	public void aBufferTakenAgainFromItsPoolStartsEmptyAndUnrecycled() {
+		ByteBuffer bb = ByteBuffer.getByteBufferFactory().createByteBuffer();
+		bb.setStartIndex(4);
+		bb.recycle();
+		ByteBuffer againB = null;
+		for (int i = 0; i < 10 && againB != bb; i++)
+			againB = ByteBuffer.getByteBufferFactory().createByteBuffer();
+		assertSame(bb, againB);
+		assertFalse(bb.isRecycled());
+		assertEquals(0, bb.getByteCount());
+
+		IntBuffer ib = IntBuffer.getIntBufferFactory().createIntBuffer(8);
+		ib.setStartIndex(20);
+		ib.recycle();
+		IntBuffer againI = null;
+		for (int i = 0; i < 10 && againI != ib; i++)
+			againI = IntBuffer.getIntBufferFactory().createIntBuffer(8);
+		assertSame(ib, againI);
+		assertFalse(ib.isRecycled());
+		ib.append(7);
+		assertEquals(1, ib.getIntCount());
+	}
+
+	@Test
+	public void aPartAppendThatCannotBeCopiedAddsNothing() {
+		ByteBuffer bb = new ByteBuffer();
+		bb.append(new byte[] { 1, 2 }, 1, 5);
+		assertEquals(0, bb.getByteCount());
+		IntBuffer ib = new IntBuffer();
+		ib.append(new int[] { 1, 2 }, 1, 5);
 		assertEquals(0, ib.getIntCount());
 	}
 
