@@ -258,6 +258,8 @@ public class DefaultAutoV implements AutoVisitor{
     public void executeMethod(){
       try{
         // A RuntimeException is recorded and rethrown. Any other exception is only recorded.
+        // An exception recorded by an earlier call is cleared first.
+        exception = null;
         getExeTask().execute(getVisitedObj());
       }catch(RuntimeException re){
         exception = re;
@@ -272,7 +274,7 @@ public class DefaultAutoV implements AutoVisitor{
 	}
 
     public boolean isInException(){
-      // The exception field is never cleared, so once set this stays true for later calls.
+      // Reports only the latest executeMethod call, which clears the field before it runs.
       return (exception != null);
     }//end-isInException
 

@@ -55,13 +55,13 @@ public class RuntimeAutoVisitorException extends RuntimeException{
   }//end-toString
   
   private String createMessage(){
-    // Requires visitorObj and visitedObj to be non-null, since it reads their class names.
+    // A null visitorObj or visitedObj is shown as null.
     // Example: <RuntimeAutoVisitorException visitorObj="a.V" ,visitedObj="a.N"
     // ,visitMethodName="visitN"/>.
     message = 
       "<RuntimeAutoVisitorException visitorObj=\"" + 
-      visitorObj.getClass().getName() + "\" ,visitedObj=\"" + 
-      visitedObj.getClass().getName() + "\" ,visitMethodName=\"" + 
+      (null == visitorObj ? null : visitorObj.getClass().getName()) + "\" ,visitedObj=\"" + 
+      (null == visitedObj ? null : visitedObj.getClass().getName()) + "\" ,visitMethodName=\"" + 
       visitMethodName + "\"" + "/>";
     return message;
   }//end-createMessage
@@ -70,6 +70,6 @@ public class RuntimeAutoVisitorException extends RuntimeException{
   private Object visitedObj = null;
   private String visitMethodName = "";
   private Exception origException = null;
-  private String message = "";
+  private String message = null;
 
 }//end-RuntimeAutoVisitorException

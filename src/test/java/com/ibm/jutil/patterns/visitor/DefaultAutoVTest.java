@@ -1,6 +1,7 @@
 package com.ibm.jutil.patterns.visitor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -11,6 +12,8 @@ public class DefaultAutoVTest {
 		public String visited = null;
 
 		public void visitString(String s) {
+			if ("bad".equals(s))
+				throw new IllegalStateException(s);
 			visited = s;
 		}
 	}
@@ -26,6 +29,20 @@ public class DefaultAutoVTest {
 			fail("no visitInteger");
 		} catch (RuntimeAutoVisitorException e) {
 			assertEquals("visitInteger", e.getVisitMethodName());
+			assertTrue(e.getMessage(), e.getMessage().endsWith("visitedObj=\"java.lang.Integer\" ,visitMethodName=\"visitInteger\"/>"));
 		}
+	}
+
+	@Test
+	public void aVisitAfterAFailedOneSucceeds() {
+		Visitor v = new Visitor();
+		v.addDynamicVisitMethods(new Class[] { String.class }, Visitor.class);
+		try {
+			v.accept("bad", v);
+			fail("visitString failed");
+		} catch (RuntimeAutoVisitorException e) {
+		}
+		v.accept("good", v);
+		assertEquals("good", v.visited);
 	}
 }
