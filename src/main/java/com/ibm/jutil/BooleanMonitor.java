@@ -33,9 +33,10 @@ public class BooleanMonitor {
 	 */
 	public void forceTimeout() {
 		// The lock is held across all three sets, so woken waiters can reacquire it only after the
-		// original value is back. Each rechecks and keeps waiting unless that value already
-		// satisfies it.
+		// original value is back. The count of forced timeouts tells each of them to stop waiting
+		// and time out unless that value already satisfies it.
 		synchronized (trueMonitor) {
+			forcedTimeouts++;
 			boolean bool = isTrue();
 			set(true);
 			set(false);
@@ -116,13 +117,16 @@ public class BooleanMonitor {
 				throw new RuntimeException("TIMEOUT");
 
         	synchronized (monitor) {
+			int forced = forcedTimeouts;
 			if (timeout == WAIT_FOREVER) {
 				// notifyAll wakes waiters for either value, so the loop rechecks after every wake.
-				// Interrupts are swallowed and the wait resumes.
-				while (monitor[0] != bool)		
+				// Interrupts are swallowed and the wait resumes. Only forceTimeout ends it early.
+				while ((monitor[0] != bool) && (forced == forcedTimeouts))
 					try {
                				monitor.wait();
                 		} catch(InterruptedException ix) {}
+				if (monitor[0] != bool)
+					throw new RuntimeException("TIMEOUT");
 	
 			} else {
 				// The deadline is fixed once, and each pass waits only for the time left. For
@@ -132,7 +136,7 @@ public class BooleanMonitor {
 				long endTime     = startTime + timeout;
 	
 				while ((startTime < endTime) && 
-					(monitor[0] != bool)) {	
+					(monitor[0] != bool) && (forced == forcedTimeouts)) {	
                     			try {
                         			 monitor.wait(endTime-startTime);
 				        } catch(InterruptedException ix) {}
@@ -174,4 +178,8 @@ public class BooleanMonitor {
 	 * Neutral state is set by setNeutral and cleared by every call to set
 	 */
 	private boolean neutral = false;
+	/**
+	 * Counts the calls to forceTimeout, guarded by trueMonitor
+	 */
+	private int forcedTimeouts = 0;
 }
