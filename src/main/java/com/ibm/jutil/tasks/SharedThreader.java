@@ -24,7 +24,7 @@ public class SharedThreader extends AbstractActiveObject
 	/**
 	* Get the singleton instance.
 	*/
-	static public SharedThreader getInstance() {
+	static public synchronized SharedThreader getInstance() {
 		// Built on first call; its thread starts only when the first action is set.
 		if ( null == sharedThreader ) {
 			sharedThreader = new SharedThreader();
@@ -37,7 +37,7 @@ public class SharedThreader extends AbstractActiveObject
 	* another SharedThreader to execute the action in parallel.
 	* @throws IllegalArgumentException if null is passed.
 	*/
-	public void setActionObject(ActionObject ao)
+	public synchronized void setActionObject(ActionObject ao)
 		throws IllegalArgumentException
 	{
 		if ( null == ao ) {
@@ -136,7 +136,7 @@ public class SharedThreader extends AbstractActiveObject
 
 	private ActionObject action = null;
 	private BooleanMonitor actionAvail = new BooleanMonitor(false);
-	private boolean inProgress = false;
+	private volatile boolean inProgress = false;
 
 	// if just an instance used to spawn, avoid recycling this
 	// object as it has no useful state; otherwise, use this instance
