@@ -38,10 +38,11 @@ public class DefaultStoreFileUtil implements StoreFileUtil {
 		String s = "";
 		try {
 			char[] c = new char[(int) length(fileName)];
-			InputStream is = FileUtil.loadFile(fileName, true, true);
+			InputStream is = new FileInputStream(new File(dirName + File.separator + fileName));
 			InputStreamReader reader = new InputStreamReader(is);
-			reader.read(c);
-			s = new String(c);
+			int n = reader.read(c);
+			s = new String(c, 0, Math.max(n, 0));
+			reader.close();
 		} catch (IOException ioe) {
 		}
 		return s;
@@ -52,7 +53,7 @@ public class DefaultStoreFileUtil implements StoreFileUtil {
 	 */
 	public void create(String fileName) throws IOException {
 		// Missing parent directories are created. An existing file is moved aside to name.bk
-		// before a fresh empty file is opened.
+		// before a fresh empty file is opened, and the stream opened before is closed.
 		this.fileName = fileName;
 		if (!rootLocation.exists()) {
 			Tracer.getInstance().println(dirName + " does not exists, will create it");
@@ -64,6 +65,8 @@ public class DefaultStoreFileUtil implements StoreFileUtil {
 			out = new File(dirName + File.separator + fileName);
 		}
 		out.createNewFile();
+		if (foStream != null)
+			foStream.close();
 		foStream = new FileOutputStream(out);
 		Tracer.getInstance().println(dirName + File.separator + fileName + " created");
 	}
@@ -80,15 +83,17 @@ public class DefaultStoreFileUtil implements StoreFileUtil {
 	 * @see com.ibm.jutil.StoreFileUtil#add(java.lang.String, java.lang.Object)
 	 */
 	public void add(String fileName, Object o) throws IOException, FileNotFoundException {
-		// add writes only to a file that already exists. Switching to a different file opens it
-		// with FileOutputStream(File), which truncates it.
+		// add writes only to a file that already exists. Switching to a different file closes
+		// the stream opened before and opens the new file for appending.
 		if (new File(dirName + File.separator + fileName).exists())
 		{
 			if (!fileName.equals(this.fileName)) {
 				System.out.println(this.fileName + " != " + fileName);
 				setFileName(fileName);
 				File out = new File(dirName + File.separator + fileName);
-				foStream = new FileOutputStream(out);
+				if (foStream != null)
+					foStream.close();
+				foStream = new FileOutputStream(out, true);
 			}
 			print(o);
 		} else
@@ -100,9 +105,10 @@ public class DefaultStoreFileUtil implements StoreFileUtil {
 	 */
 	public void close() throws IOException {
 		try {
-			// If foStream was never opened, the NullPointerException ends close and fiStream is
-			// left as it is.
-			foStream.close();
+			// An output stream that was never opened is skipped; with no input stream opened,
+			// the NullPointerException ends close after the output stream is closed.
+			if (foStream != null)
+				foStream.close();
 			fiStream.close();
 		} catch(NullPointerException e) {
 			return;
