@@ -6,10 +6,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -190,9 +190,9 @@ public class FileUtil {
 			// First, try for class loader relative file..
 			URL url = FileUtil.class.getClassLoader().getResource(fileName);
 			if (url != null) {
-                // getFile keeps URL encoding; only an encoded backslash is turned back into a
-                // separator.
-                File f = new File(replaceBackSlash(url.getFile()));
+                // getFile keeps URL encoding: an encoded backslash is turned into a separator,
+                // then the path is decoded.
+                File f = new File(new URI(replaceBackSlash(url.getFile())).getPath());
 			    if(null != fPath) {
 			        fPath.setFoundPath(f.getAbsolutePath());
 			    }
@@ -272,10 +272,16 @@ public class FileUtil {
 			if (locatedJarFile == null)
 				throw new FileNotFoundException("Could not find file: " + fileName);
 		}
-		// The jar stays open because the returned stream reads from it.
+		// The jar stays open because the returned stream reads from it; closing the stream closes it.
 		JarEntry locatedJarEntry = FileUtil.getJarEntry(locatedJarFile, fileName);
 		if (locatedJarEntry != null) {
-			return locatedJarFile.getInputStream(locatedJarEntry);
+			final JarFile jarFile = locatedJarFile;
+			return new FilterInputStream(locatedJarFile.getInputStream(locatedJarEntry)) {
+				public void close() throws IOException {
+					super.close();
+					jarFile.close();
+				}
+			};
 		}
 		throw new FileNotFoundException("Could not find file: " + fileName);
 	}
@@ -288,10 +294,9 @@ public class FileUtil {
 			}
 		}
 
-		// Characters are decoded and re-encoded with the platform default charset; the stream
-		// overload copies bytes unchanged.
-		FileReader in = new FileReader(inputFile);
-		FileWriter out = new FileWriter(outputFile);
+		// Bytes are copied unchanged, as in the stream overload.
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(inputFile));
+		BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
 
 		int c;
 
@@ -340,9 +345,9 @@ public class FileUtil {
     }
 	
 	/**
-	 * Entries are lowercased before the compare, so suffix must be lowercase to match, and the
-	 * result comes back lowercased. The last match wins, and null means no match. With suffix
-	 * "lib/x.jar", the entry "/opt/App/lib/x.jar" gives "/opt/app/".
+	 * Entries are lowercased for the compare, so suffix must be lowercase to match; the result
+	 * keeps the entry's case. The last match wins, and null means no match. With suffix
+	 * "lib/x.jar", the entry "/opt/App/lib/X.jar" gives "/opt/App/".
 	 */
 	public synchronized static String getClasspathDirectory(String suffix) {
 		// Scan the classpath for an entry ending with suffix
@@ -354,8 +359,8 @@ public class FileUtil {
 		String cpEntry;
 		while (st.hasMoreTokens()) {
 			cpEntry = (String) st.nextToken();
-			cpEntry = cpEntry.toLowerCase(); // lower case for compare
-			if (cpEntry.endsWith(suffix)) {
+			String lowerEntry = cpEntry.toLowerCase(); // lower case for compare
+			if (lowerEntry.endsWith(suffix)) {
 				installDir = cpEntry.substring(0, cpEntry.length() - suffix.length());
 			}
 		}
