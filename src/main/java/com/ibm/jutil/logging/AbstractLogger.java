@@ -112,9 +112,10 @@ public abstract class AbstractLogger implements Runnable {
    public void run() {
       while (running) {
 	  // The thread sleeps while nothing is queued and no save is pending. An interrupted wait just
-	  // loops and checks again.
+	  // loops and checks again. The check runs under the wakeup lock, so a notify cannot slip in
+	  // between the check and the wait.
+	  synchronized(wakeup) {
 	  while(running && (entries.isEmpty() && !saveLog))
-         synchronized(wakeup) {
             try {
                wakeup.wait();
             } catch (InterruptedException e) {
@@ -123,11 +124,14 @@ public abstract class AbstractLogger implements Runnable {
 	  // This is checked after waking, so stop() ends the loop without draining or flushing.
 	  if(!running)
          break;
+      // Under the same lock as add(), so entries that add() is handing over are not passed twice.
+      synchronized (this) {
       if (!entries.isEmpty()) {
          for (int i = 0; i < entries.size(); i++) {
             logStore.add((LogEntry)entries.elementAt(i));
          }
          entries.removeAllElements();
+      }
       }
       // A failed flush is recorded rather than thrown. saveLog is cleared either way, so a failed
       // save is not tried again until save() is called.
