@@ -121,10 +121,10 @@ public abstract class AbstractLogStore implements LogStore {
     @Override
     public void add(LogEntry entry) {
         queue.addElement(entry);
-        // A flush fires only when the count equals the threshold exactly. With a threshold of 10,
-        // the 10th add flushes. flush() must empty the queue through clear() for a later batch to
-        // reach the threshold again.
-        if ( queue.size() == threshold ) {
+        // A flush fires once the count reaches the threshold. With a threshold of 10, the 10th add
+        // flushes; a threshold lowered below the queued count flushes on the next add, and a
+        // flush() that does not empty the queue through clear() is called again on each add.
+        if ( queue.size() >= threshold ) {
             flush();
         }
         else

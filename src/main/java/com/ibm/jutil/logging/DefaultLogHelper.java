@@ -46,10 +46,12 @@ public class DefaultLogHelper implements LogHelper {
 	public void addLogEntry(int errorCode, String deviceCategory) {
 		if (passesThroughFilter(errorCode, NO_PRIORITY_ASSIGNED)) {
 			// One LogEntry is reused for every call and a clone is queued, so later changes do not
-			// alter entries already handed to the Logger. Only code and category are set here.
-			// Message and priority keep whatever an earlier call left in the shared entry.
+			// alter entries already handed to the Logger. Message and priority are reset, so they
+			// do not keep whatever an earlier call left in the shared entry.
 			getLogEntry().setCode(errorCode);
 			getLogEntry().setCategory(deviceCategory);
+			getLogEntry().setMessage(null);
+			getLogEntry().setPriority(NO_PRIORITY_ASSIGNED);
 			getLogger().add(logEntry.makeClone());
 		}
 	}
@@ -74,6 +76,7 @@ public class DefaultLogHelper implements LogHelper {
 			getLogEntry().setCode(errorCode);
 			getLogEntry().setCategory(deviceCategory);
 			getLogEntry().setMessage(description);
+			getLogEntry().setPriority(NO_PRIORITY_ASSIGNED);
 			getLogger().add(logEntry.makeClone());
 		}
 	}
