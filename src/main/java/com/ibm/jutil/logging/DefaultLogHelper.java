@@ -310,8 +310,8 @@ public class DefaultLogHelper implements LogHelper {
 	}
 
 	public void initFromProperties() {
-		// If a priority bound is missing or not numeric, parseInt throws. The catch then leaves
-		// that field and every later field at its Java default of 0 or false.
+		// If a priority bound is missing or not numeric, parseInt throws. The bounds are read last,
+		// so the catch then leaves only that bound and the next at their defaults (-1 and 6).
 		try {
 			//Initialize logging state from properties
 			allLoggingOff = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.AllLoggingOff"));
@@ -328,13 +328,13 @@ public class DefaultLogHelper implements LogHelper {
 			loggingAllDevices = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingAllDevices"));
 			loggingUniversalSerialBus = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingUniversalSerialBus"));
 			loggingMICR = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingMICR"));
-			logAllPriorityAbove = Integer.parseInt(LoggerProperties.getProperty("com.ibm.jutil.logging.LogAllPriorityAbove"));
-			logAllPriorityBelow = Integer.parseInt(LoggerProperties.getProperty("com.ibm.jutil.logging.LogAllPriorityBelow"));
 			loggingDEBUGPriority = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingDEBUGPriority"));
 			loggingINFOPriority = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingINFOPriority"));
 			loggingWARNPriority = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingWARNPriority"));
 			loggingERRORPriority = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingERRORPriority"));
 			loggingFATALPriority = TRUE_STRING.equalsIgnoreCase(LoggerProperties.getProperty("com.ibm.jutil.logging.LoggingFATALPriority"));
+			logAllPriorityAbove = Integer.parseInt(LoggerProperties.getProperty("com.ibm.jutil.logging.LogAllPriorityAbove"));
+			logAllPriorityBelow = Integer.parseInt(LoggerProperties.getProperty("com.ibm.jutil.logging.LogAllPriorityBelow"));
 
 
             JUtilProperties props = new DefaultProperties();
@@ -362,8 +362,8 @@ public class DefaultLogHelper implements LogHelper {
     boolean loggingAllDevices;
     boolean loggingUniversalSerialBus;
     boolean loggingMICR;
-    int logAllPriorityAbove;
-    int logAllPriorityBelow;
+    int logAllPriorityAbove = NO_PRIORITY_ASSIGNED;
+    int logAllPriorityBelow = LOGGING_MAX;
     boolean loggingDEBUGPriority;
     boolean loggingINFOPriority;
     boolean loggingWARNPriority;

@@ -125,7 +125,7 @@ public class Logger extends AbstractLogger implements Runnable{
      * Also loads the properties associated with running the logging class.
      * @return the instance of the logger currently in operation.
      */
-    public static Logger getInstance() {
+    public static synchronized Logger getInstance() {
        if ( !LoggerProperties.isLoaded() ) // Load the props if they're not loaded
           LoggerProperties.load();
        if (instance == null) {
@@ -156,10 +156,13 @@ public class Logger extends AbstractLogger implements Runnable{
     */
 
    public synchronized void close() {
+      // Under the class lock of getInstance(), so it does not hand out a Logger being closed.
+      synchronized (Logger.class) {
       stop();
       // Clearing the singleton lets the next getInstance() build a new Logger with a new save
       // thread. The stopped thread closes its store when its loop ends.
       instance = null;
+      }
    }
 
    /**
