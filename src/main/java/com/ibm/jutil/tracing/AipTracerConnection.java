@@ -120,25 +120,26 @@ public class AipTracerConnection
     // The prefix is written here as a literal, so changing TRACE_MESSAGE_PREFIX alone does not
     // change the packets.
     sb.append("<tracej>");
-    // The hex count covers only header plus data. For example, the 16-character default header
-    // with data "abc" gives 19, written as "0013".
+    // The hex count covers only header plus data, in the bytes sent. For example, the
+    // 16-character default header with data "abc" gives 19, written as "0013".
     String traceLength = 
-      Integer.toHexString(traceData.length() + msgHeader.length());
+      Integer.toHexString(traceData.getBytes().length + msgHeader.length());
     while (traceLength.length() < 4) {
       traceLength = "0" + traceLength;
     }
     sb.append(traceLength);
     sb.append(msgHeader);
     sb.append(traceData);
-    // The two leading bytes hold the character length of this whole text, prefix and count
+    // The two leading bytes hold the byte length of this whole text, prefix and count
     // included, but not the suffix. In the example above that is 8 + 4 + 16 + 3 = 31, giving bytes
     // 0x00 0x1F and a 34-byte packet.
-    byteBuffer.append(sb.toString().getBytes());
+    byte[] text = sb.toString().getBytes();
+    byteBuffer.append(text);
   
     // set length MSB
-    byteBuffer.setByte((byte)((sb.length() & 0xff00) >> 8), 0);
+    byteBuffer.setByte((byte)((text.length & 0xff00) >> 8), 0);
     // set length LSB
-    byteBuffer.setByte((byte)(sb.length() & 0x00ff), 1);
+    byteBuffer.setByte((byte)(text.length & 0x00ff), 1);
 
     // The suffix follows the counted text and is not included in either length.
     byteBuffer.append(TRACE_MESSAGE_SUFIX);
