@@ -822,7 +822,7 @@ public class Tracer
         }
 
         
-        File myFile = new File(file.getParent() + File.separator + preFileName + String.valueOf(1) + postFileName);
+        File myFile = new File(file.getParentFile(), preFileName + String.valueOf(1) + postFileName);
         boolean isNew = false;
         if (!myFile.exists()) {
         	myFile.createNewFile();
@@ -843,7 +843,7 @@ public class Tracer
         	
         	int keeplooking = maxFiles;
         	do {
-        		searchFile = new File(file.getParent() + File.separator + preFileName + String.valueOf(keeplooking) + postFileName);
+        		searchFile = new File(file.getParentFile(), preFileName + String.valueOf(keeplooking) + postFileName);
         		if(searchFile.exists()) {
         			//file found
         			cycles = keeplooking;
@@ -876,7 +876,7 @@ public class Tracer
           {
             while (isStarted())
             {
-              while (sb.length() < getThreshold())
+              while (isStarted() && sb.length() < getThreshold())
               {
                 synchronized (flushLock)
                 {
@@ -894,8 +894,8 @@ public class Tracer
                   }
                 }
               }
-              // Reached once the threshold is met; the outer loop then waits again as long as the
-              // object is started.
+              // Reached once the threshold is met or the object is ended; the outer loop then waits
+              // again as long as the object is started.
               flush();
             }
           }
@@ -922,7 +922,7 @@ public class Tracer
 			if (cycles >= maxFiles)
 				cycles = maxFiles - 1;
 
-			tempFile = new File(file.getParent() + File.separator + preFileName + String.valueOf((cycles + 1)) + postFileName);
+			tempFile = new File(file.getParentFile(), preFileName + String.valueOf((cycles + 1)) + postFileName);
 			if (tempFile.exists())
 				tempFile.delete();
 			// Deletion is retried every 50 ms until the file is gone, and the thread blocks here
@@ -951,11 +951,11 @@ public class Tracer
 				// vacated; ascending order would move 1 onto a still existing 2.
 				tempFile = null;
 
-				tempFile = new File(file.getParent() + File.separator + preFileName + String.valueOf(i) + postFileName);
+				tempFile = new File(file.getParentFile(), preFileName + String.valueOf(i) + postFileName);
 
 				if (tempFile.exists())
 				{
-					if (!tempFile.renameTo(new File(file.getParentFile() + File.separator + preFileName + String.valueOf(i + 1) + postFileName)))
+					if (!tempFile.renameTo(new File(file.getParentFile(), preFileName + String.valueOf(i + 1) + postFileName)))
 					{
 						System.err.println("[FileTracerOutput]Fatal Error!!! could not rename File");
 					}
@@ -967,7 +967,7 @@ public class Tracer
 						// files
 
 			/* Create first traceFile */
-			File myFile = new File(file.getParent() + File.separator + preFileName + String.valueOf(1) + postFileName);
+			File myFile = new File(file.getParentFile(), preFileName + String.valueOf(1) + postFileName);
 			// The new first file always starts empty; its old content was moved to number 2 above.
 			if (myFile.exists())
 				myFile.delete();
@@ -980,7 +980,7 @@ public class Tracer
 			{
 				keepSplitting = false;
 			
-				fosSplitFiles.write(sb.toString().getBytes(), (int) offsetCopyData, (sb.length() - (int) offsetCopyData));
+				fosSplitFiles.write(sb.substring((int) offsetCopyData).getBytes());
 				remainingDataStored = sb.length() - (int) offsetCopyData;
 				offsetCopyData = sb.length();
 				sb.delete(0, (int)offsetCopyData);
@@ -991,7 +991,7 @@ public class Tracer
 			{
 				// write too much output
 				keepSplitting = true;
-				fosSplitFiles.write(sb.toString().getBytes(), (int) offsetCopyData, (int) fileMaxSize);
+				fosSplitFiles.write(sb.substring((int) offsetCopyData, (int) (offsetCopyData + fileMaxSize)).getBytes());
 				offsetCopyData += fileMaxSize;
 				sb.delete(0, (int)offsetCopyData);
 				// again offset is 0
@@ -1006,10 +1006,12 @@ public class Tracer
     public void close()
     {
       getActiveObject().end();
-      super.close();
+      // The text still below the threshold is written before the file is closed.
+      flush();
       try
       {
-        fileOutputStream.close();
+        if (fosSplitFiles != null)
+          fosSplitFiles.close();
       }
       catch (IOException ioe)
       {
@@ -1034,11 +1036,12 @@ public class Tracer
         try
         {
           if (sb.length() > 0)  {
-        		// The whole buffer goes to the current file only while the total stays strictly
-        		// below fileMaxSize. Example: fileMaxSize 1000, 900 stored and 100 buffered take
-        		// the other branch, write 100 characters and then rotate with an empty buffer.
-        		if (((sb.length() + remainingDataStored) < fileMaxSize)) {
-	        			getTracerFile().write(sb.toString().getBytes(), (int) offsetCopyData, (sb.length() - (int)offsetCopyData));
+        		// The whole buffer goes to the current file when fileMaxSize is 0 (no limit) or while
+        		// the total stays strictly below fileMaxSize. Example: fileMaxSize 1000, 900 stored and
+        		// 100 buffered take the other branch, write 100 characters and then rotate with an
+        		// empty buffer.
+        		if (fileMaxSize <= 0 || ((sb.length() + remainingDataStored) < fileMaxSize)) {
+	        			getTracerFile().write(sb.substring((int) offsetCopyData).getBytes());
 	        			remainingDataStored += (sb.length() - (int)offsetCopyData);
 	        			offsetCopyData = sb.length();
 	        			sb.delete(0, (int) offsetCopyData);
@@ -1055,7 +1058,7 @@ public class Tracer
 	        		return;
 	        	}
 	        			
-	        		getTracerFile().write(sb.toString().getBytes(), (int) offsetCopyData, ( (int)fileMaxSize -  remainingDataStored));
+	        		getTracerFile().write(sb.substring((int) offsetCopyData, (int) offsetCopyData + ( (int)fileMaxSize -  remainingDataStored)).getBytes());
 		        	offsetCopyData = fileMaxSize - remainingDataStored;
 		        	sb.delete(0, (int)offsetCopyData);
 		        	offsetCopyData = 0;
@@ -1068,7 +1071,9 @@ public class Tracer
 		  System.err.println("[Tracer.FileTracerOutput] Error when flusing text to file:"+ioe.getMessage());
 		  ioe.printStackTrace();
 		  System.err.println("[Tracer.FileTracerOutput] Stop trace facility, a critical error occurred.");
-		  // After a write error the output is closed, which also ends the writer thread.
+		  // After a write error the text that could not be written is dropped, so the flush in close
+		  // does not try it again, and the output is closed, which also ends the writer thread.
+		  sb.setLength(0);
 		  close(); // todo treat with disabling
 		}
           catch(IndexOutOfBoundsException e) {

@@ -1,12 +1,17 @@
 package com.ibm.jutil.tracing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.jutil.DefaultUtilProperties;
+import com.ibm.jutil.tasks.AbstractActiveObject;
 import com.ibm.jutil.tasks.ActiveObject;
 
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -49,6 +54,56 @@ public class TracerFactoryFileTest {
 			stopFileOutput();
 			Tracer.setCommonTracerOutput(null);
 			TracerFactory.instance = saved;
+			for (File f : dir.listFiles())
+				f.delete();
+			dir.delete();
+		}
+	}
+
+	/**
+	 * The file output of the shortest constructor (no size limit), named without a folder, writes
+	 * each flush in full to the numbered file in the working folder, also text outside ASCII.
+	 */
+	@Test
+	public void flushWritesAPlainNamedFileInFull() throws Exception {
+		File written = new File("trace-flush-test1.log");
+		TracerOutput out = new Tracer("Joe").createFileTracerOutput(new File("trace-flush-test.log"), 1);
+		try {
+			out.print("h\u00e9llo");
+			out.flush();
+			assertEquals(new String("h\u00e9llo".getBytes()), new String(Files.readAllBytes(written.toPath())));
+		} finally {
+			out.close();
+			written.delete();
+		}
+	}
+
+	/** Closing writes the text still below the threshold, ends the writer thread and leaves standard error open. */
+	@Test
+	public void closeWritesTheRestAndEndsTheWriter() throws Exception {
+		File dir = Files.createTempDirectory("trace").toFile();
+		PrintStream err = System.err;
+		final boolean[] errClosed = { false };
+		System.setErr(new PrintStream(new FilterOutputStream(err) {
+			public void close() {
+				errClosed[0] = true;
+			}
+		}));
+		try {
+			TracerOutput out = new Tracer("Joe").createFileTracerOutput(new File(dir, "trace.log"), 100, true, 50, 1000, 2);
+			Field active = out.getClass().getDeclaredField("activeObject");
+			active.setAccessible(true);
+			Field thread = AbstractActiveObject.class.getDeclaredField("thread");
+			thread.setAccessible(true);
+			Thread writer = (Thread) thread.get(active.get(out));
+			out.println("last line");
+			out.close();
+			writer.join(2000);
+			assertFalse(writer.isAlive());
+			assertFalse(errClosed[0]);
+			assertEquals("last line\n", new String(Files.readAllBytes(new File(dir, "trace1.log").toPath())));
+		} finally {
+			System.setErr(err);
 			for (File f : dir.listFiles())
 				f.delete();
 			dir.delete();
