@@ -235,14 +235,14 @@ public class TracerFactory implements Factory
     	
         // Both flags are set, so tracers created later follow the same state as the ones switched
         // here.
-        turnOnAllNamedTracersDefined = on;
+        turnOnAllNamedTracersDefined = true;
         turnOnAllNamedTracers = on;
         Iterator namedTracers = tracerMap.values().iterator();
         while ( namedTracers.hasNext() ) {
             // A failing tracer is reported and the loop goes on with the rest.
             try{
                	Tracer tracer = (Tracer )namedTracers.next();              
-              	tracer.setOn( turnOnAllNamedTracersDefined  );
+              	tracer.setOn( turnOnAllNamedTracers  );
             }catch( Exception e){
             	globalTracer.print( e );
             }              
