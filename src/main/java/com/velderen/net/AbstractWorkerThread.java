@@ -26,7 +26,7 @@ public abstract class AbstractWorkerThread implements Runnable {
 	
 	/**
 	 * stop() ends the inner loop. The notify wakes a thread parked on startLock so it sees
-	 * isDestroyed and returns.
+	 * isDestroyed and returns; a thread not yet parked sees isDestroyed before it waits.
 	 */
 	public void destroy() {
 		stop();
@@ -50,14 +50,16 @@ public abstract class AbstractWorkerThread implements Runnable {
 			if(!isInit()) 
 				synchronized(iniLock) {iniLock.notifyAll();}
 			
-			// After a stop the thread parks here until start() or resume() notifies. On the first
-			// pass isStarted is false, so work begins at once.
+			// After a stop the thread parks here until start() or resume() clears isStop, or
+			// destroy() is called; either may come before the wait. On the first pass isStarted is
+			// false, so work begins at once.
 			if(isStarted) {
 				isStarted = false;
 				// waiting for start or resume
 				synchronized(startLock) {
 					try {
-						startLock.wait();
+						while(isStop && !isDestroyed)
+							startLock.wait();
 					}
 					catch (InterruptedException exx) {}
 				}				
@@ -89,6 +91,7 @@ public abstract class AbstractWorkerThread implements Runnable {
 	}
 	
 	public void resume() {
+		isStop = false;
 		synchronized(startLock) {
 			startLock.notifyAll();
 		}
@@ -101,8 +104,8 @@ public abstract class AbstractWorkerThread implements Runnable {
 		// Start the worker thread on first use
 		if(!isInit())  
 			init();
-		// Already running: no second start and no wait.
-		if(isStarted)
+		// Already running and not stopping: no second start and no wait.
+		if(isStarted && !isStop)
 			return;
 		
 		isStop = false;
@@ -196,9 +199,9 @@ public abstract class AbstractWorkerThread implements Runnable {
 	}
 
 	private boolean isInit = false;
-	private boolean isStarted = false;
-	private boolean isStop = false;
-	private boolean isDestroyed = false;
+	private volatile boolean isStarted = false;
+	private volatile boolean isStop = false;
+	private volatile boolean isDestroyed = false;
 	private Object startLock = new Object();
 	private Object iniLock = new Object();
 	private Object isStartedLock = new Object();
