@@ -43,6 +43,8 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 		// Connecting an already connected socket does nothing.
 		if (this.isConnected() == false)
 		{
+			// Cleared so that read failures on the new connection are reported again.
+			this.isDisconnecting = false;
 			try
 			{
 				// Create the tcp socket
