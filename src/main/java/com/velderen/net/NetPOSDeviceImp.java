@@ -84,8 +84,10 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 	public synchronized void claim(int timeout) throws NetException {
 		// Synchronized on the instance, so release(), the submit methods and socket error handling
 		// wait until claim returns. The data and control handlers are not synchronized and can
-		// change position and first meanwhile. first is cleared so only a status message received
-		// after this claim's data connect counts.
+		// change position and first meanwhile. A claim already held stays as it is. first is
+		// cleared so only a status message received after this claim's data connect counts.
+		if (this.getDataSocket().isConnected() && CLAIM_GRANTED.equalsIgnoreCase(this.position))
+			return;
 		first = false;
 		if (this.getTracer().isOn())
 			this.getTracer().println(3, "->claim(" + timeout + ")");

@@ -36,6 +36,7 @@ public class NetServicesTest {
 			assertEquals(config.getElement("firmware"), device.getFirmwareLevel());
 			assertTrue(device.getMacAddress(), device.getMacAddress().matches("\\p{XDigit}{2}([:-]?\\p{XDigit}{2}){5}"));
 			device.claim(5000);
+			device.claim(5000);
 			assertTrue(device.getDataSocket().isConnected());
 			device.release();
 			assertFalse(device.getDataSocket().isConnected());
