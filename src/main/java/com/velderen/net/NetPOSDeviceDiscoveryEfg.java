@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,7 +170,8 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 			    int tcpP = 0;
 			    int state = 0;
 	
-			    try{
+			    // The reader, and so the file, is closed when the file has been read or fails.
+			    try(reader){
 				    while((line = reader.readLine())!=null){
 	
 				        StringTokenizer tokenizer;
@@ -189,6 +191,9 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 					        state = 0;
 				        //if is not a comment then we search for the needed info
 				        }else if(!commentLineVerificator.matches()&&!line.trim().equals("")) {
+				        // A property line without a value, or with a port that is not a number, is
+				        // skipped like an unknown line.
+				        try{
 	
 					        tokenizer = new StringTokenizer(line.trim());      
 					        String token = tokenizer.nextToken(":");
@@ -233,6 +238,10 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 	
 					        	}
 					        }
+				        }catch(NoSuchElementException | NumberFormatException e){
+					    if(tracer.isOn())
+					    tracer.print(e);
+				        }
 				        }
 				    }
 	

@@ -25,7 +25,7 @@ public class NetPOSDeviceDiscoveryEfgTest {
 		try {
 			FileWriter out = new FileWriter(file);
 			out.write("# printers\n[Printer1]\nDeviceAddress: 127.0.0.31\nDeviceUdpPort: 9101\nDeviceTcpPort: 9102\n"
-					+ "[Printer2]\nDeviceAddress: 127.0.0.32\n");
+					+ "[Printer2]\nDeviceAddress: 127.0.0.32\nDeviceTcpPort: none\nDeviceUdpPort\n");
 			out.close();
 			NetServices services = new NetServicesImp();
 			NetPOSDevice device = services.getNetPOSDevice("127.0.0.31");
