@@ -226,8 +226,9 @@ public class NetHttpDeviceConfigurationImp implements NetHttpDeviceConfiguration
 		// Populate the map with the respective index
 		int tableIndex = 0;
 		// Consecutive byte pairs become entries keyed 0, 1, 2, and so on. For example, a length of
-		// 4 yields keys 0 and 1. The loop also stops at the end of data.
-		for (int i = dataByteIndex + 2; i < dataByteIndex + length + 2 && i + 1 < data.length; i += 2)
+		// 4 yields keys 0 and 1. The loop also stops at the end of data and after key 255, the
+		// last a byte key holds.
+		for (int i = dataByteIndex + 2; i < dataByteIndex + length + 2 && i + 1 < data.length && tableIndex < 256; i += 2)
 		{
 			byte[] tableValue = {data[i], data[i + 1]};
 			map.put(new Byte((byte)(tableIndex++ & 0xff)), tableValue);

@@ -28,4 +28,21 @@ public class NetHttpDeviceConfigurationImpTest
 		assertArrayEquals(new byte[] {0x3c, 0x2f}, config.getStatistic((byte)0));
 		assertEquals(2, config.getMct().size());
 	}
+
+	@Test
+	public void tableWithoutLengthKeepsItsFirstEntry() throws Exception
+	{
+		// without a length element a table of 256 entries (512 bytes) is read
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write("<config><mct><data>".getBytes());
+		byte[] table = new byte[512];
+		table[0] = 0x10;
+		table[511] = 0x20;
+		out.write(table);
+		out.write("</data></mct></config>".getBytes());
+		NetHttpDeviceConfigurationImp config = new NetHttpDeviceConfigurationImp(out.toByteArray());
+		assertArrayEquals(new byte[] {0x10, 0x00}, config.getMct((byte)0));
+		assertArrayEquals(new byte[] {0x00, 0x20}, config.getMct((byte)255));
+		assertEquals(256, config.getMct().size());
+	}
 }
