@@ -89,7 +89,7 @@ public class DefaultNetPOSDeviceEventHelper
 			// later events.
 			List listenersCopy = null;
 
-			synchronized (listeners) {
+			synchronized (DefaultNetPOSDeviceEventHelper.this) {
 				listenersCopy = new ArrayList(listeners);
 			}
 

@@ -78,7 +78,7 @@ public class DefaultNetServicesEventHelper
 		public void execute() {
 			// Uses a copy of the list, so changes made during delivery apply from the next event.
 			List listenersCopy = null;
-			synchronized (listeners) {
+			synchronized (DefaultNetServicesEventHelper.this) {
 				listenersCopy = new ArrayList(listeners);
 			}
 			

@@ -95,7 +95,7 @@ public class DefaultNetSocketEventHelper
 			// Delivery uses a copy of the list, so listeners added or removed mid-delivery affect
 			// only later events.
 			List listenersCopy = null;
-			synchronized (listeners) {
+			synchronized (DefaultNetSocketEventHelper.this) {
 				listenersCopy = new ArrayList(listeners);
 			}
 			
