@@ -14,6 +14,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -137,10 +138,14 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
     /**
      * construct and send broadcast directed to ip address
     */
-    private void sendBroadcastBroadcastAddress(String brodcastAddress){
-	// A new UDP socket to port 9100 is made per address and per poll; all of them share one
-	// listener.
-	NetSocketUdpImp udpBroadcast = new NetSocketUdpImp (brodcastAddress, 9100, 3);
+    private synchronized void sendBroadcastBroadcastAddress(String brodcastAddress){
+	// One UDP socket to port 9100 is made per address and kept for the later polls; all of them
+	// share one listener.
+	NetSocketUdpImp udpBroadcast = (NetSocketUdpImp)broadcastSockets.get(brodcastAddress);
+	if(udpBroadcast == null){
+	    udpBroadcast = new NetSocketUdpImp (brodcastAddress, 9100, 3);
+	    broadcastSockets.put(brodcastAddress, udpBroadcast);
+	}
 	NetSocket.Listener listener = getListener();
 	udpBroadcast.addNetSocketPortListener(listener);
 	try {
@@ -152,6 +157,10 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
     }
 
     private void addDevice(String hostAddress, int udpPort,int tcpPort){
+	// A host already in the list is not added again.
+	for(int i=0; i < devices.size(); i = i+1){
+	    if(((NetDevice)devices.get(i)).getHostAddress().equals(hostAddress)) return;
+	}
 	NetPOSDeviceImp d  = new NetPOSDeviceImp( hostAddress, 
 						  new NetSocketUdpImp(hostAddress,udpPort, 3),
 						  new NetSocketTcpImp(hostAddress, tcpPort, 4));
@@ -161,10 +170,12 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
     
     //list containing the broadcast addres for all interfaces
     private ArrayList broadcastAddress = new ArrayList();
+    //the socket kept for each broadcast address
+    private Hashtable broadcastSockets = new Hashtable();
     //xml utility to parse the xml responses
     private DefaultNetXMLPOSUtility xmlUtility = new DefaultNetXMLPOSUtility();
     //polling flag
-    private boolean pollingOn = false;
+    private volatile boolean pollingOn = false;
     //polling time, this value can be overwritten via the
     //property file
     private int pollingTime = 15000;
@@ -187,11 +198,11 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
 		
 	public Listener() {
 	}
-	public void netSocketDataEventOccurred(NetSocketDataEvent event){
+	synchronized public void netSocketDataEventOccurred(NetSocketDataEvent event){
 	    xmlUtility.parse(event.getData());
 	    // Only replies carrying a query element register a device. Its ip4 value is used with port
-	    // 9100 for both UDP and TCP, both in NetServicesImp and in this list. Nothing here filters
-	    // repeats, so a device that answers each poll is added each time.
+	    // 9100 for both UDP and TCP, both in NetServicesImp and in this list. Both skip a host they
+	    // already hold, so a device that answers each poll is added once.
 	    if(xmlUtility.containsElement("query")){
 		try{
 		    NetServicesImp service = (NetServicesImp)NetHostManager.getNetServices();

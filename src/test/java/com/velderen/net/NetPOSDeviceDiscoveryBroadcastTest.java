@@ -34,7 +34,8 @@ public class NetPOSDeviceDiscoveryBroadcastTest {
 		StubPrinter stub = null;
 		try {
 			stub = StubPrinter.start("127.0.0.21", "127.0.0.22");
-			new NetPOSDeviceDiscoveryBroadcast().init();
+			NetPOSDeviceDiscoveryBroadcast discovery = new NetPOSDeviceDiscoveryBroadcast();
+			discovery.init();
 			List printers = Arrays.asList("127.0.0.21", "127.0.0.22");
 			long end = System.currentTimeMillis() + 5000;
 			synchronized (attached) {
@@ -43,6 +44,12 @@ public class NetPOSDeviceDiscoveryBroadcastTest {
 				assertTrue(attached.toString(), attached.containsAll(printers));
 			}
 			assertTrue(services.contains("127.0.0.21") && services.contains("127.0.0.22"));
+			// a second broadcast reuses its socket and adds no printer twice
+			int sockets = udpWorkers();
+			discovery.init();
+			Thread.sleep(500);
+			assertEquals(sockets, udpWorkers());
+			assertEquals(2, discovery.getNetDevices().size());
 		} finally {
 			if (stub != null)
 				stub.close();
@@ -50,4 +57,11 @@ public class NetPOSDeviceDiscoveryBroadcastTest {
 		}
 	}
 
+	private static int udpWorkers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().endsWith("UdpWorkerThread"))
+				n++;
+		return n;
+	}
 }
