@@ -158,7 +158,7 @@ public class NetSocketUdpImp extends AbstractNetSocket implements NetSocket
 	{
 		if (getTracer().isOn())
 		{
-			getTracer().println("send(" + new String(data) + ") : isConnected()" + isConnected());
+			getTracer().println("send(" + (data == null ? null : new String(data)) + ") : isConnected()" + isConnected());
 		}
 		if (!isConnected())
 			throw new NetException("The Socket is not connected!");

@@ -123,8 +123,8 @@ public class NetworkUtility
 			device.getControlSocket().send(xmlUtility.createQueryMessage());
 
 			int tries = 0;
-			// The flag is checked before each of at most three one-second waits, so the call
-			// returns within about three seconds.
+			// The flag is checked before each of at most three one-second waits and once after the
+			// last, so the call returns within about three seconds.
 			while (!good && tries != 3)
 			{
 				good = responseStatus && device.getHostAddress().equals(responseHost);
@@ -144,6 +144,7 @@ public class NetworkUtility
 					tries++;
 				}
 			}
+			good = good || (responseStatus && device.getHostAddress().equals(responseHost));
 		}
 		catch (NetException e)
 		{
