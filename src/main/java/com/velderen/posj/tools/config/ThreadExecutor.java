@@ -37,14 +37,18 @@ class ThreadExecutor
     	device.open();
     }
     
+    try
+    {
     for (; taskIterator.hasNext(); ){
       Device.Task deviceTask = (Device.Task)taskIterator.next();
       // Tasks run one after another on this thread, even when open has failed.
       deviceTask.execute();
     }
-
+    }
+    finally
+    {
     // The device is closed before the manager is told this device is done, and that report wakes
-    // waitUntilCompleted. managerParent must be a DeviceManagerImp.
+    // waitUntilCompleted, also when a task has thrown. managerParent must be a DeviceManagerImp.
     if(device.getNetPOSDevice()!=null)
     {
     	device.close();
@@ -54,6 +58,7 @@ class ThreadExecutor
     
     
     ((DeviceManagerImp)managerParent).removeFromDeviceList(device);
+    }
     if (getTracer().isOn())
     {
       getTracer().println("<--run()" + device);
