@@ -50,10 +50,15 @@ public class FlashUpdateConfiguration extends AbstractUpdateConfiguration
            setMaxUpdates(DEFAULT_MAX_UPDATES);
        }
 
+       // The check and the registration hold the class lock together, so no other flash can
+       // take the last free place between them.
+       synchronized(FlashUpdateConfiguration.class)
+       {
        checkMaxUpdates();
        
        //register this transaction!
        currentUpdates++;
+       }
        
        // Every exit from this try, including the early returns, decrements currentUpdates in
        // finally. This balances the increment above.
@@ -180,7 +185,10 @@ public class FlashUpdateConfiguration extends AbstractUpdateConfiguration
 	   finally
 		{
 	  		//unregister this transaction
+	  		synchronized(FlashUpdateConfiguration.class)
+	  		{
 	  		currentUpdates--;
+	  		}
 		}
 	}
  
@@ -194,19 +202,26 @@ public class FlashUpdateConfiguration extends AbstractUpdateConfiguration
  
 	/**
 	 * Blocks, rechecking every 10 s, until fewer than this instance's maxUpdates flashes are
-	 * counted across all instances.
+	 * counted across all instances. The class lock is held except while waiting.
 	 */
 	void checkMaxUpdates()
 	{
+		synchronized(FlashUpdateConfiguration.class)
+		{
 		if(getTracer().isOn())
 			getTracer().println("checkMaxUpdates() maxUpdates="+getMaxUpdates()+", currentUpdates="+currentUpdates);
 		
 		while(currentUpdates >= maxUpdates )
 		{
-			SleepPolicy.sleep(10000);
+			try
+			{
+				FlashUpdateConfiguration.class.wait(10000);
+			}
+			catch(InterruptedException ie){};
 			
 			if(getTracer().isOn())
 				getTracer().println("checkMaxUpdates() maxUpdates="+getMaxUpdates()+", currentUpdates="+currentUpdates);
+		}
 		}
 	}
 	
