@@ -97,6 +97,20 @@ public class ControlCenterAppTest
 	}
 
 	@Test
+	public void firmwareNamedByUrlIsUploaded() throws Exception
+	{
+		// timeout 0 ends the wait for the new level at once: the upload is what counts here
+		String flash = profile("flash", "FlashUpdateConfiguration", "<FirmwareConfig fileName=\""
+			+ new File("examples/firmware-1A06.dat").toURI() + "\" timeout=\"0\"/>");
+		try (StubPrinter printer = StubPrinter.start("127.0.0.2", "--no-broadcast"))
+		{
+			String out = run("-file", store(device("127.0.0.2", "Admin", flash)));
+			assertTrue(out, out.contains("from 1A.05 to 1a.06 (file:"));
+			assertTrue(printer.output(), printer.output().contains("POST /upload -> 200 firmware 1A.05 -> 1A.06"));
+		}
+	}
+
+	@Test
 	public void missingStoreFileAndBadArguments() throws Exception
 	{
 		assertEquals("exit 1\nError running Configuration Update, file nothing.xml is invalid or cannot be found!\n",

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -117,7 +118,13 @@ public class FlashUpdateConfiguration extends AbstractUpdateConfiguration
  	   
 	 	  File file = FileUtil.findFile(fileName, true);
  	    
-	 	  session.doPost("/upload", utility.createPostFirmwareRequest(file.getAbsolutePath()));
+	 	  // A name that is no local file is the URL that readHeader read the header from.
+	 	  byte[] firmware = null;
+	 	  if(file == null)
+	 	     try(InputStream urlIn = new URL(fileName).openStream()){ firmware = urlIn.readAllBytes(); }
+	 	  else
+	 	     firmware = utility.createPostFirmwareRequest(file.getAbsolutePath());
+	 	  session.doPost("/upload", firmware);
   	    
 	 	   
 	      // Default wait is 2 minutes. The "timeout" attribute is in seconds, e.g. "300" gives
