@@ -1007,6 +1007,9 @@ public class XercesConfigReader
 				addElements(doc, configElement, e);
 			}
 		}
+		// A leaf keeps its text; a parent's value joins its children's text, which they write.
+		else if (element.getValue() != null)
+			configElement.setTextContent(element.getValue());
 		Iterator i = element.getElementAttributes().keySet().iterator();
 		while (i.hasNext())
 		{
