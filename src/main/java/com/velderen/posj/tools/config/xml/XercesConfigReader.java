@@ -164,6 +164,10 @@ public class XercesConfigReader
 				this.getTracer().println("Store Configuration File " + xmlFileName + " cannot be found! ");
 		    throw new Exception("Error parsing xml file "+e.getMessage());
 		}
+		finally
+		{
+			is.close();
+		}
 	}
 	/**
 	 * Save a profile configuration into the given xml file
@@ -567,7 +571,14 @@ public class XercesConfigReader
 								// missing or unparsable profile file throws here and aborts the
 								// whole extraction.
 								InputStream is = getInputStream(path);
-								getParser().parse(new InputSource(is));
+								try
+								{
+									getParser().parse(new InputSource(is));
+								}
+								finally
+								{
+									is.close();
+								}
 								// This assigns to the parameter, not the field. The field set by
 								// load still refers to the device file, while the shared parser
 								// now holds this profile file.
