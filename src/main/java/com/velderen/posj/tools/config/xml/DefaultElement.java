@@ -217,6 +217,7 @@ public class DefaultElement implements Element {
 	public boolean hasElement(String name){
 		boolean found = false;
 		
+		synchronized(configElementsList){
 		Iterator i = configElementsList.iterator();
 		while(i.hasNext()){
 			Element e = (Element) i.next();
@@ -224,6 +225,7 @@ public class DefaultElement implements Element {
 				if(e.getElementName().equals(name))
 					found = true;
 			}
+		}
 		}
 			
 		return found;
