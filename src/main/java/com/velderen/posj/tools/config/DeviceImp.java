@@ -79,9 +79,16 @@ public class DeviceImp
     }
     try
     {
-      // The device is released before it is closed. Any NetException sets the power state to 0.
+      // The device is released before it is closed, and closed even when the release fails. Any
+      // NetException sets the power state to 0.
+      try
+      {
       netDevice.release();
+      }
+      finally
+      {
       netDevice.close();
+      }
       powerState = 1;
     }
     catch(NetException e)
