@@ -177,6 +177,7 @@ public class SureMarkTopMenu extends JMenuBar implements UtilityManager.RefreshL
 					// /home/u/store.xml gives "/home/u/", "store.xml" and "/home/u/profiles/".
 					UtilityManager.getUtilityManagerInstance().saveDevices(directoryTF.getText() + fileSep, fileNameTF.getText());
 					UtilityManager.getUtilityManagerInstance().saveConfigurations(directoryTF.getText() + fileSep + "profiles" + fileSep);
+					UtilityManager.getUtilityManagerInstance().setRecentChanges(false);
 
 					JOptionPane.showMessageDialog(null, "File " + fileNameTF.getText() + "created succesfully \n", "Save File",
 							JOptionPane.INFORMATION_MESSAGE);
@@ -190,6 +191,7 @@ public class SureMarkTopMenu extends JMenuBar implements UtilityManager.RefreshL
 						UtilityManager.getUtilityManagerInstance().saveDevices(directoryTF.getText() + fileSep, fileNameTF.getText());
 						UtilityManager.getUtilityManagerInstance().saveConfigurations(
 								directoryTF.getText() + fileSep + "profiles" + fileSep);
+						UtilityManager.getUtilityManagerInstance().setRecentChanges(false);
 
 						JOptionPane.showMessageDialog(null, "File " + fileNameTF.getText() + " overwritten succesfully in \n"
 								+ directoryTF.getText(), "Save File", JOptionPane.INFORMATION_MESSAGE);
@@ -298,9 +300,8 @@ public class SureMarkTopMenu extends JMenuBar implements UtilityManager.RefreshL
 				exportUPOSMenuItemSelected();
 			} else if (action.equals(saveConfigAs.getText())) {
 				saveAsMenuItemSelected(); // save with a different name
-				// The change flag is cleared whenever the Save dialog returns, whatever the user
-				// chose in it.
-				UtilityManager.getUtilityManagerInstance().setRecentChanges(false);
+				// The change flag is cleared only by a save that went through, so a cancelled,
+				// declined or failed save still leaves exit and close offering to save.
 			} else if (openConfig.getText().equals(action)) {
 				openFile();
 			} else if (exit.getText().equals(action)) {

@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -98,7 +99,7 @@ public class SureMarkWindowTest {
 		edit.dispose();
 	}
 
-	/** Job 9: About shows the version; closing after an unsaved change asks to save. */
+	/** Job 9: About shows the version; closing after an unsaved change asks to save, also after a cancelled Save. */
 	@Test
 	public void aboutShowsVersionAndExitAsksToSave() throws Exception {
 		JDialog about = answer(() -> { new SureMarkAboutDialog(null).setVisible(true); return null; }, "Ok");
@@ -108,6 +109,9 @@ public class SureMarkWindowTest {
 		final SureMarkTopMenu menu = new SureMarkTopMenu();
 		manager.setRecentChanges(true);
 		assertEquals("Save dialog", answer(() -> { menu.getWindowListener().windowClosing(null); return null; }, "No").getTitle());
+		final JMenuItem save = menu.getMenu(0).getItem(3);
+		answer(() -> { save.doClick(); return null; }, "Cancel");
+		assertTrue("a cancelled Save keeps the change to save", manager.wasDataRencentlyChanged());
 		manager.setRecentChanges(false);
 	}
 
