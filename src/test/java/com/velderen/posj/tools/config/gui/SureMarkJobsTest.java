@@ -179,6 +179,19 @@ public class SureMarkJobsTest {
 		}
 	}
 
+	/** Job 7: Save with no folder writes the store file into the working directory. */
+	@Test
+	public void saveWithNoFolderWritesIntoWorkingDirectory() throws Exception {
+		File dir = new File(System.getProperty("user.dir"));
+		try {
+			manager.saveDevices(null, "defaultStore.xml");
+			assertTrue(new File(dir, "defaultStore.xml").isFile());
+		} finally {
+			new File(dir, "defaultStore.xml").delete();
+			new File(dir.getPath() + "defaultStore.xml").delete();
+		}
+	}
+
 	/** Job 8: Export to UPOS writes javapos_jpos.xml and printers.efg listing the printers. */
 	@Test
 	public void exportListsPrinters() throws Exception {

@@ -365,10 +365,11 @@ public class UtilityManager {
 
         if (filePath == null) {
 
-            filePath = defaultPath;
+            filePath = defaultPath + File.separator;
         }
 
-        // Path and name are joined with no separator, so filePath must end with one.
+        // Path and name are joined with no separator, so filePath must end with one, as the
+        // default folder does.
         // processDeviceConfig also prefixes profile paths with filePath.
         XercesConfigReader.getInstance().save(Collections.enumeration(processDeviceConfig(filePath)), filePath + filename);
     }
@@ -393,7 +394,7 @@ public class UtilityManager {
                 profile = (ConfigurationProfile) i.next();
 
                 // Each profile is written to its own path. The first failure stops the remaining
-                // saves and shows a dialog.
+                // saves, shows a dialog and is passed on, so the caller does not report success.
                 XercesConfigReader.getInstance().save(profile, profile.getFilePath());
             }
         } catch (Exception e) {
@@ -401,6 +402,7 @@ public class UtilityManager {
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, "Error reading the configuration file:\n " + profile.getFilePath(), "Open file",
                     JOptionPane.OK_OPTION);
+            throw e;
         }
     }
 
