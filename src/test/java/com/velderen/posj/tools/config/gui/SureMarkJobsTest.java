@@ -6,6 +6,7 @@ import com.velderen.net.StubPrinter;
 import com.velderen.posj.tools.config.Device;
 import com.velderen.posj.tools.config.gui.control.SureMarkAssosiationTableModel;
 import com.velderen.posj.tools.config.gui.control.SureMarkTaskTableModel;
+import com.velderen.posj.tools.config.gui.model.NetDeviceDiscovery;
 import com.velderen.posj.tools.config.gui.model.UtilityManager;
 import com.velderen.posj.tools.config.ui.GeneralConfigurationPane;
 import com.velderen.posj.tools.config.xml.ConfigurationProfile;
@@ -39,7 +40,7 @@ public class SureMarkJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		stub = StubPrinter.start("127.0.0.2", "127.0.0.61", "127.0.0.62", "127.0.0.63", "127.0.0.64", "127.0.0.65", "127.0.0.66",
-				"127.0.0.67", "--no-broadcast");
+				"127.0.0.67", "127.0.0.60", "--no-broadcast");
 		// as SureMarkMainView: the models, then the discovery listener
 		manager.populateBroadcastDevices();
 		manager.addStatusListener(new UtilityManager.TaskStatusListener() {
@@ -80,6 +81,13 @@ public class SureMarkJobsTest {
 		assertEquals("SN000068", model.getValueAt(row, 2));
 		assertEquals("1A.05", model.getValueAt(row, 3));
 		assertEquals("Online and claimed", model.getValueAt(row, 4));
+	}
+
+	/** Job 1: a query sent to one address reaches the printer there. */
+	@Test
+	public void queryCommandReachesPrinter() throws Exception {
+		new NetDeviceDiscovery().sendQueryCommand("127.0.0.60");
+		waitFor(() -> stub.output().contains("127.0.0.60 UDP query"));
 	}
 
 	/** Job 2: File > Open of the example store file shows its printer and its profiles. */

@@ -26,7 +26,7 @@ public class NetDeviceDiscovery {
 	}
 
 	private QueryListener listener = new QueryListener();
-	private DefaultNetXMLPOSUtility utility;
+	private DefaultNetXMLPOSUtility utility = new DefaultNetXMLPOSUtility();
 
 	public void sendQueryCommand(String host) {
 
