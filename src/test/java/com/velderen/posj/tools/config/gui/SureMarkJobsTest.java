@@ -40,7 +40,7 @@ public class SureMarkJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		stub = StubPrinter.start("127.0.0.2", "127.0.0.61", "127.0.0.62", "127.0.0.63", "127.0.0.64", "127.0.0.65", "127.0.0.66",
-				"127.0.0.67", "127.0.0.60", "--no-broadcast");
+				"127.0.0.67", "127.0.0.60", "127.0.0.59", "--no-broadcast");
 		// as SureMarkMainView: the models, then the discovery listener
 		manager.populateBroadcastDevices();
 		manager.addStatusListener(new UtilityManager.TaskStatusListener() {
@@ -101,7 +101,7 @@ public class SureMarkJobsTest {
 		assertEquals(3, taskModel.getRowCount());
 	}
 
-	/** Job 3: Add a typed address, Add it again (found before), Remove it; Add brings it back. */
+	/** Job 3: Add a typed address, Add it again (found before), Remove it; Add brings it back; Remove leaves the other printer, still checked. */
 	@Test
 	public void addAgainAndRemovePrinter() throws Exception {
 		add("127.0.0.61");
@@ -117,6 +117,12 @@ public class SureMarkJobsTest {
 		assertEquals(0, model.getRowCount());
 		add("127.0.0.61");
 		assertEquals(1, model.getRowCount());
+
+		Device other = add("127.0.0.59");
+		model.setValueAt(Boolean.TRUE, row("127.0.0.59"), 0);
+		model.removeDevice((Device) model.getValueAt(row("127.0.0.61"), 1));
+		assertEquals(1, model.getRowCount());
+		assertEquals(Arrays.asList(other), model.getSelectedDevices());
 	}
 
 	/** Job 5: a profile moved to the list to apply and applied shows under the printer; Reset drops what is not applied. */

@@ -244,16 +244,22 @@ public class SureMarkAssosiationTableModel extends SureMarkTableModelImp impleme
 	Iterator devs = devices.iterator();
 	while(devs.hasNext()){
 	    Device currentDev = (Device)devs.next();
-	    if(d.getNetPOSDevice().getHostAddress().equals(d.getNetPOSDevice().getHostAddress())){
-		devices.remove(currentDev);
+	    if(d.getNetPOSDevice().getHostAddress().equals(currentDev.getNetPOSDevice().getHostAddress())){
+		devs.remove();
 	    }
 	}
+	// Only the rows of d's address go; the rows after them move up, keeping the keys running
+	// 0..size-1, and their check marks move with them.
 	Object[] devsIndex = devicesIndex.keySet().toArray();
+	int kept = 0;
 	for (int i = 0; i < devsIndex.length; i++) {
-	    Integer currentDev = (Integer)devsIndex[i];
-	    devicesIndex.remove(currentDev);
+	    Device currentDev = (Device)devicesIndex.remove(i);
+	    boolean selected = selections.remove(i);
+	    if(!d.getNetPOSDevice().getHostAddress().equals(currentDev.getNetPOSDevice().getHostAddress())){
+		if(selected) selections.add(kept);
+		devicesIndex.put(kept++, currentDev);
+	    }
 	}
-	selections.clear();
 	fireTableDataChanged();
     }
 
