@@ -125,7 +125,7 @@ public class SureMarkJobsTest {
 		assertEquals(Arrays.asList(other), model.getSelectedDevices());
 	}
 
-	/** Job 5: a profile moved to the list to apply and applied shows under the printer; Reset drops what is not applied. */
+	/** Job 5: a profile moved to the list to apply and applied shows under the printer; a check mark keeps what is not applied, Reset drops it. */
 	@Test
 	public void applyShowsProfilesUnderPrinterAndResetDropsTheRest() throws Exception {
 		Device d = add("127.0.0.62");
@@ -141,6 +141,8 @@ public class SureMarkJobsTest {
 		model.setValueAt(Boolean.TRUE, row("127.0.0.62"), 0);
 		model.getAssociatedProfiles(d).add(notApplied);
 		model.getAvailableProfiles(d).remove(notApplied);
+		model.setValueAt(Boolean.FALSE, row("127.0.0.62"), 0);
+		assertTrue("a check mark keeps what is not applied yet", model.getAssociatedProfiles(d).contains(notApplied));
 		model.resetDeviceConfig(d);
 		assertEquals(Arrays.asList("G5a"), names(model.getAssociatedProfiles(d)));
 		assertTrue(model.getAvailableProfiles(d).contains(notApplied));

@@ -72,7 +72,14 @@ public class SureMarkAssosiationTableModel extends SureMarkTableModelImp impleme
 	    }
 	}
 	fireTableDataChanged();
-	UtilityManager.getUtilityManagerInstance().fireRefreshData();
+	// A check mark changes no device or profile, so this model keeps its rows and the pending
+	// association sets while the other listeners refresh.
+	selecting = true;
+	try {
+	    UtilityManager.getUtilityManagerInstance().fireRefreshData();
+	} finally {
+	    selecting = false;
+	}
     }
 
     /**
@@ -237,7 +244,9 @@ public class SureMarkAssosiationTableModel extends SureMarkTableModelImp impleme
 
     /* refresh */
     public void refreshData() {
-	populateTable();
+	if(!selecting){
+	    populateTable();
+	}
     }
 
     public void removeDevice(Device d) {
@@ -323,6 +332,7 @@ public class SureMarkAssosiationTableModel extends SureMarkTableModelImp impleme
     private Map associated = Collections.synchronizedMap(new HashMap());
     private Map avaiable = Collections.synchronizedMap(new HashMap());
     private Set selections;
+    private boolean selecting = false;
 
     private static String[] CONFIG_TABLE_LABLES = new String[] { "Selected", "IP/Host address", "Serial number", 
     "Firmware version", "Device State" };
