@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 
@@ -150,7 +151,7 @@ public class SureMarkJobsTest {
 
 	/**
 	 * Job 6: Execute runs every task of every printer, one printer having none; the run ends with
-	 * the last task's status, not before.
+	 * the last task's status, not before; the task table is not edited.
 	 */
 	@Test
 	public void executeRunsEveryTaskAndEndsWithTheLast() throws Exception {
@@ -163,6 +164,7 @@ public class SureMarkJobsTest {
 		assertEquals(Arrays.asList(Boolean.TRUE, Boolean.TRUE, Boolean.FALSE), runningAtStatus);
 		for (int row = 0; row < 3; row++)
 			assertEquals(" - SUCCESS", taskModel.getValueAt(row, 3));
+		assertFalse("the task table is not edited", new JTable(taskModel).editCellAt(0, 3));
 		assertTrue(stub.output().contains("127.0.0.63 HTTP POST /upload_config"));
 
 		manager.executeDeviceTasks(none);

@@ -84,6 +84,11 @@ public class SureMarkTaskTableModel extends DefaultTableModel implements Utility
     public void refreshData() {
 	populateData();
     }
+
+    public boolean isCellEditable(int rowIndex, int columnIndex) {
+	// The cells are read from the tasks and the model keeps no row data to write into.
+	return false;
+    }
     
     public String getColumnName(int columnIndex) {
 	return CONFIG_TASK_LABLES[columnIndex];
