@@ -5,6 +5,7 @@ import com.velderen.net.NetPOSDeviceDiscoveryBroadcast;
 import com.velderen.net.StubPrinter;
 import com.velderen.posj.tools.config.Device;
 import com.velderen.posj.tools.config.gui.control.SureMarkAssosiationTableModel;
+import com.velderen.posj.tools.config.gui.control.SureMarkTableModelImp;
 import com.velderen.posj.tools.config.gui.control.SureMarkTaskTableModel;
 import com.velderen.posj.tools.config.gui.model.NetDeviceDiscovery;
 import com.velderen.posj.tools.config.gui.model.UtilityManager;
@@ -195,6 +196,12 @@ public class SureMarkJobsTest {
 				f.delete();
 			dir.delete();
 		}
+	}
+
+	/** The table base gives a column's class also where its first row has no value. */
+	@Test
+	public void tableBaseGivesEveryColumnsClass() {
+		assertEquals(Object.class, new SureMarkTableModelImp(new String[] {"Selected", "Name"}).getColumnClass(1));
 	}
 
 	/** Job 7: Save with no folder writes the store file into the working directory. */

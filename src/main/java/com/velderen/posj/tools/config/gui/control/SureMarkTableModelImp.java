@@ -38,8 +38,8 @@ public class SureMarkTableModelImp extends AbstractTableModel {
      */
     public int getRowCount()
     {
-	// Counts only rows whose checkbox has been set at least once.
-	return currentExecuteMap.size();
+	// Counts the rows of data, not the rows whose checkbox has been set.
+	return tableDataMap.size();
     }
 
     /**
@@ -111,8 +111,9 @@ public class SureMarkTableModelImp extends AbstractTableModel {
      */
     public Class getColumnClass(int columnIndex)
     {
-	// getValueAt(0, columnIndex) must not return null.
-	return getValueAt(0,columnIndex).getClass();
+	// A column whose first row gives no value is of class Object.
+	Object value = getValueAt(0,columnIndex);
+	return value == null ? Object.class : value.getClass();
     }
     
     public String getColumnName(int columnIndex)
