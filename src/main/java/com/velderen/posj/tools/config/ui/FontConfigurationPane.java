@@ -46,6 +46,8 @@ public class FontConfigurationPane extends JPanel {
 		} else {
 			this.fileChooser = new JFileChooser(FONT_FOLDER_LINUX);
 		}
+		// init set the filter on the chooser replaced above.
+		this.fileChooser.setFileFilter(fontFileFilter);
 
 		setName("Font Download Profile Configuration");
 		GridBagLayout gbl = new GridBagLayout();
