@@ -87,8 +87,8 @@ public class GeneralConfigurationHelpDialog extends JDialog {
 		JLabel textWidth2 = new JLabel("Values: ");
 		JLabel textWidth3 = new JLabel("  - AS_IS: Download logo with one logo pixel per dot ");
 		JLabel textWidth4 = new JLabel("  - Other Values: Logo width expressed in dot units (height will be scaled in proportion of the defined width) ");
-		JLabel textWidth5 = new JLabel("                              Valid Values for Receipt : 1 \u0096 576 ");
-		JLabel textWidth6 = new JLabel("                              Valid Values for SLIP: 1 \u0096 472 ");
+		JLabel textWidth5 = new JLabel("                              Valid Values for Receipt : 1 \u2013 576 ");
+		JLabel textWidth6 = new JLabel("                              Valid Values for SLIP: 1 \u2013 472 ");
 		JLabel textWidth7 = new JLabel("Note: SLIP station will not print logos with a height higher than 40 dots.");
 
 		JLabel textStation = new JLabel("The printer station to be used. May be either RECEIPT or SLIP");
