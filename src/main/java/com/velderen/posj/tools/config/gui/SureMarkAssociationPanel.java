@@ -462,11 +462,12 @@ public class SureMarkAssociationPanel extends JPanel implements UtilityManager.R
 						NetHostManager.getNetServices().addNetPOSDevice(host, 9100, 9100);
 													
 					} catch (NetException e) {
-						// Do nothing
+						// The error is reported and the typed address stays in the field.
+						JOptionPane.showMessageDialog(null,"The device: "+host+" could not be added: "+e.getMessage(), "error",JOptionPane.ERROR_MESSAGE);
+						return;
 					}
-					// This line is also reached after a NetException. The field is therefore reset
-					// to the prompt in every case except a reported duplicate, which returns
-					// earlier.
+					// The field is reset to the prompt once the device is added. A reported
+					// duplicate or error returns earlier.
 					searchField.setText(FIND_PRINTERS_MESSAGE);
 					
 				}else if(command.equals(removeDevice.getText())){ // control the remove devices button					
