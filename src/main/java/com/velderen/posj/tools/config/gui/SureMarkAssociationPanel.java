@@ -696,7 +696,7 @@ public class SureMarkAssociationPanel extends JPanel implements UtilityManager.R
 								try {
 									d.add(deviceInstanceFactory.createDeviceTask(newP,d));
 								}catch(Exception e){
-									
+									JOptionPane.showMessageDialog(null,"The device: "+d.getNetPOSDevice().getHostAddress()+" has no task for the profile: "+e.getMessage(), "error",JOptionPane.ERROR_MESSAGE);
 								}
 							}
 						}	
