@@ -370,6 +370,10 @@ public class GeneralConfigurationPane
       model.removeRow(index);
       // After remove we need to verify the table again
       verifyTable(tblDataLogo);
+      if (isValidInput())
+      {
+        parent.getSaveButton().setEnabled(true);
+      }
     }
     catch (Exception ex)
     {
