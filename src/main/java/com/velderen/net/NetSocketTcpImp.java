@@ -242,8 +242,9 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 			this.getEventHelper().fireNetSocketDataEvent(new NetSocketDataEvent(this, m));
 		} catch (Exception e) {
 			// Read failures caused by disconnect() stay silent. Any other failure fires error 105
-			// to the socket listeners.
+			// to the socket listeners once: the stream is then at its end, so reading stops.
 			if (this.isDisconnecting == false){
+				this.getWorkerThread().stop();
 				this.getEventHelper().fireNetSocketErrorEvent(new NetSocketErrorEvent(this,105,new NetException(e)));
 			}
 		}

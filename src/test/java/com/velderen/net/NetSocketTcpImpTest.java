@@ -48,6 +48,11 @@ public class NetSocketTcpImpTest {
 				assertFalse(errors.isEmpty());
 				assertEquals(Integer.valueOf(105), errors.get(0));
 			}
+			// The closed stream is reported once, not on every pass of the reader.
+			Thread.sleep(300);
+			synchronized (errors) {
+				assertEquals(1, errors.size());
+			}
 			socket.disconnect();
 		}
 	}
