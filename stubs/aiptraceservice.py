@@ -32,7 +32,7 @@ def serve(conn, peer):
             body = read(conn, (head[0] << 8) | head[1])
             if body is None:
                 break
-            while True:  # the suffix ends the packet (multi-byte text may outrun the char count)
+            while True:  # read up to the suffix that ends the packet
                 b = read(conn, 1)
                 if b is None or b == b"\x16":
                     break
