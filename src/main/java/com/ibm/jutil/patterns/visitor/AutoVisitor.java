@@ -15,8 +15,8 @@ public interface AutoVisitor{
    */
   public interface VisitMethod{
     public String getName();
-    public void setVisitorObj(Object obj);
-    public void setVisitedObj(Object obj);
+    public void setVisitorObj(Object visitorObj);
+    public void setVisitedObj(Object visitedObj);
     public void executeMethod();
     public Exception getException();
     public boolean isInException();

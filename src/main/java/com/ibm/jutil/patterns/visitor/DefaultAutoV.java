@@ -190,7 +190,7 @@ public class DefaultAutoV implements AutoVisitor{
         /**
          * Does nothing by default.
          */
-        public void execute(Object visitorObj){
+        public void execute(Object visitedObj){
 					//do nothing
         }
       }
@@ -225,10 +225,10 @@ public class DefaultAutoV implements AutoVisitor{
     }
 
     /**
-     * @param obj
+     * @param visitorObj
      */
-    public void setVisitorObj(Object obj) {
-      visitorObj = obj;
+    public void setVisitorObj(Object visitorObj) {
+      this.visitorObj = visitorObj;
     }
 
     /**
@@ -239,10 +239,10 @@ public class DefaultAutoV implements AutoVisitor{
     }
 
     /**
-     * @param obj
+     * @param visitedObj
      */
-    public void setVisitedObj(Object obj) {
-      visitedObj = obj;
+    public void setVisitedObj(Object visitedObj) {
+      this.visitedObj = visitedObj;
     }
 
     /**
