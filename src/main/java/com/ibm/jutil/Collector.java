@@ -287,7 +287,6 @@ public abstract class Collector {
 			try {
 				while (true) {
 					try {
-						Thread.currentThread();
 						Thread.sleep(WAIT_TIME.intValue());
 					} catch (Exception e) {
 					}

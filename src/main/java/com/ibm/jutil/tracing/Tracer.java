@@ -933,7 +933,6 @@ public class Tracer
 
 				try
 				{
-					Thread.currentThread();
 					Thread.sleep(50);
 				}
 				catch (InterruptedException e)
