@@ -191,8 +191,7 @@ public abstract class Collector {
 			if (0 >= list.size())
 				return makeNew(index);
 			useCnt++;
-			Object anc = list.remove(0);
-			return anc;
+			return list.remove(0);
 		}
 		/**
 		 * Method resetUseCnt.

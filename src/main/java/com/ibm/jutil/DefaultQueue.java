@@ -47,8 +47,7 @@ public class DefaultQueue implements Queue {
 			throw new NoSuchElementException("The Queue is empty!");
 		// Removal from the front gives first-in, first-out order. The remaining elements shift
 		// down, so each dequeue costs time linear in the size.
-		Object element = list.remove(0);
-		return element;
+		return list.remove(0);
 	}
 
 	private List list = new ArrayList(5);
