@@ -492,7 +492,7 @@ public class Tracer
    * @throws {@link IOException}
    */
   TracerOutput createFileTracerOutput(File file, int threshold) throws IOException{
-    return createFileTracerOutput(file, threshold, false,5000);
+    return createFileTracerOutput(file, threshold, false,FLUSH_FREQUENCY);
   }
   
   /**
