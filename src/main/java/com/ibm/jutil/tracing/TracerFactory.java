@@ -122,7 +122,7 @@ public class TracerFactory implements Factory
 	 * Maximum (3)
 	 * Critical (859)
 	 */
-	protected int tracerLevel = 3;
+	protected int tracerLevel = Tracer.MAXIMUM;
 	/**
 	 * The runtime value of each tracer as well as an instance
 	 * of the tracer.
@@ -647,7 +647,7 @@ public class TracerFactory implements Factory
 
 			// The CISP override tracer raises the trace level to critical (859).
 			if (AipTracerUtil.isTracerOn("TRC_CISP_OVERRIDE"))
-				tracerLevel = 859;
+				tracerLevel = Tracer.SDI_CRITICAL;
 
 			// Define Aiptraced Output
 			if (isSomeTraceOn || turnOnAllNamedTracers) {
@@ -835,13 +835,13 @@ public class TracerFactory implements Factory
 		tracerLevelProp = tracerLevelProp.trim();
 		// An unrecognized value leaves the level unchanged, at 3 (Maximum) by default.
 		if (tracerLevelProp.equalsIgnoreCase("Minimum"))
-			tracerLevel = 1;
+			tracerLevel = Tracer.MINIMUM;
 		else if (tracerLevelProp.equalsIgnoreCase("Maximum"))
-			tracerLevel = 3;
+			tracerLevel = Tracer.MAXIMUM;
 		else if (tracerLevelProp.equalsIgnoreCase("Normal"))
-			tracerLevel = 2;
+			tracerLevel = Tracer.NORMAL;
 		else if (tracerLevelProp.equalsIgnoreCase("Critical"))
-			tracerLevel = 859;
+			tracerLevel = Tracer.SDI_CRITICAL;
 	}
 	
 	private void initTimeStamp(DefaultUtilProperties props)	{
