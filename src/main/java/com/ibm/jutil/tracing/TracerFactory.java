@@ -600,37 +600,37 @@ public class TracerFactory implements Factory
 		try {
 
 			namedTracerState.put("CashDrawer", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_CD")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_CD)));
 			namedTracerState.put("CheckScanner", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_CHECK_SCANNER")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_CHECK_SCANNER)));
 			namedTracerState.put("FiscalPrinter", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_FISCAL_PRINTER")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_FISCAL_PRINTER)));
 			namedTracerState.put("HardTotals", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_HARD_TOTALS")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_HARD_TOTALS)));
 			namedTracerState.put("Keylock", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_KEYLOCK")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_KEYLOCK)));
 			namedTracerState.put("LineDisplay", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_LINE_DISPLAY")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_LINE_DISPLAY)));
 			namedTracerState.put("MICR", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_MICR")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_MICR)));
 			namedTracerState.put("MSR", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_MSR")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_MSR)));
 			namedTracerState.put("POSKeyboard", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_POS_KEYBOARD")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_POS_KEYBOARD)));
 			namedTracerState.put("POSPrinter", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_POS_PRINTER")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_POS_PRINTER)));
 			namedTracerState.put("MotionSensor", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_PRESENCE_SENSOR")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_PRESENCE_SENSOR)));
 			namedTracerState.put("Scale", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_SCALE")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_SCALE)));
 			namedTracerState.put("Scanner", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_SCANNER")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_SCANNER)));
 			namedTracerState.put("ToneIndicator", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAPOS_TONE")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAPOS_TONE)));
 			namedTracerState.put("SystemMgmt", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_UPOS_SYS_MGMT")));
+					.isTracerOn(AipTracerUtil.TRC_UPOS_SYS_MGMT)));
 			namedTracerState.put("JavaxUsb", new Boolean(AipTracerUtil
-					.isTracerOn("TRC_JAVAXUSB")));
+					.isTracerOn(AipTracerUtil.TRC_JAVAXUSB)));
 
 			// Every entry counts here, including those set from properties, not only the ones just
 			// queried.
@@ -646,7 +646,7 @@ public class TracerFactory implements Factory
 			}
 
 			// The CISP override tracer raises the trace level to critical (859).
-			if (AipTracerUtil.isTracerOn("TRC_CISP_OVERRIDE"))
+			if (AipTracerUtil.isTracerOn(AipTracerUtil.TRC_CISP_OVERRIDE))
 				tracerLevel = Tracer.SDI_CRITICAL;
 
 			// Define Aiptraced Output
