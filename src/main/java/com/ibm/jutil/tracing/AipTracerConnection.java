@@ -117,9 +117,7 @@ public class AipTracerConnection
 
     // create the message packet
     StringBuffer sb = new StringBuffer();
-    // The prefix is written here as a literal, so changing TRACE_MESSAGE_PREFIX alone does not
-    // change the packets.
-    sb.append("<tracej>");
+    sb.append(TRACE_MESSAGE_PREFIX);
     // The hex count covers only header plus data, in the bytes sent. For example, the
     // 16-character default header with data "abc" gives 19, written as "0013".
     String traceLength = 
