@@ -39,7 +39,7 @@ public class FileUtil {
 		StringTokenizer st = new StringTokenizer(classpath, File.pathSeparator);
 		String cpEntry;
 		while (st.hasMoreTokens()) {
-			cpEntry = (String) st.nextToken();
+			cpEntry = st.nextToken();
 
 			// Nested Jar files not allowed
 			if (cpEntry.toLowerCase().endsWith("jar") || cpEntry.toLowerCase().endsWith("zip")) {
@@ -65,7 +65,7 @@ public class FileUtil {
 		StringTokenizer st = new StringTokenizer(classpath, File.pathSeparator);
 		String cpEntry;
 		while (st.hasMoreTokens()) {
-			cpEntry = (String) st.nextToken();
+			cpEntry = st.nextToken();
 
 			// Nested Jar files not allowed
 			if (cpEntry.toLowerCase().endsWith("jar") || cpEntry.toLowerCase().endsWith("zip")) {
@@ -358,7 +358,7 @@ public class FileUtil {
 		StringTokenizer st = new StringTokenizer(classpath, File.pathSeparator);
 		String cpEntry;
 		while (st.hasMoreTokens()) {
-			cpEntry = (String) st.nextToken();
+			cpEntry = st.nextToken();
 			String lowerEntry = cpEntry.toLowerCase(); // lower case for compare
 			if (lowerEntry.endsWith(suffix)) {
 				installDir = cpEntry.substring(0, cpEntry.length() - suffix.length());
