@@ -197,7 +197,7 @@ public class SubmitTaskScheduler extends FifoScheduler {
 		}
 		
 		public void waitForExecute() {
-			executed.waitForTrue(-1);
+			executed.waitForTrue(BooleanMonitor.WAIT_FOREVER);
 		}
 	
 		public void executeTask() {
