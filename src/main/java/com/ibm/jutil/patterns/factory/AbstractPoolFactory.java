@@ -160,10 +160,10 @@ public abstract class AbstractPoolFactory extends AbstractRecycleFactory impleme
       
     //Increase the size of the pool if needed.
     if(pool.getSize() <= getPoolInitialSize() * getPoolThreshold()){
-      int newFactor = getPoolInitialSize()*getPoolIncrementFactor();
+      int newPoolSize = getPoolInitialSize()*getPoolIncrementFactor();
       // If the pool already holds at least the target, the difference is zero or negative and
       // nothing is added.
-      increasePool(newFactor - pool.getSize());
+      increasePool(newPoolSize - pool.getSize());
     }//end-if
     
     RecyclableObject rObj = pool.get(0);
