@@ -55,8 +55,7 @@ public class IntBuffer extends AbstractRecyclableObject {
  			// This changes the capacity stored on the shared factory, so later no-argument calls
  			// also use this size.
  			initialCap = initialSize;
- 			IntBuffer ib = createIntBuffer();
- 			return ib;
+ 			return createIntBuffer();
  		}
  		
  		int initialCap = 16;
@@ -369,7 +368,7 @@ public class IntBuffer extends AbstractRecyclableObject {
 	*/
 	public int intAt(int index) {
 	        if (index < intCount) {
-	            return (int) intArray[index];
+	            return intArray[index];
 	        } else {
 	            throw (new ArrayIndexOutOfBoundsException());
 	        }
