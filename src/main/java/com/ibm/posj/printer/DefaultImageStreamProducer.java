@@ -1,5 +1,7 @@
 package com.ibm.posj.printer;
 
+import com.ibm.posj.util.PrintBitmapBWImageFilter;
+
 /**
  * Turns a black and white pixel buffer into printer bitmap bytes: row after row, each byte holds
  * eight dots side by side, the leftmost dot in the highest bit. Each row is padded with
@@ -40,7 +42,7 @@ public class DefaultImageStreamProducer implements ImageStreamProducer {
 		}
 		int value = 0;
 		for (int bit = 7; bit >= 0; bit--, x++) {
-			if (x < width && pixels[y * width + x] == 0xFF000000) {
+			if (x < width && pixels[y * width + x] == PrintBitmapBWImageFilter.BLACK) {
 				value |= 1 << bit;
 			}
 		}
