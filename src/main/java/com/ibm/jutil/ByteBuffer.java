@@ -225,7 +225,7 @@ public class ByteBuffer extends AbstractRecyclableObject {
 		try {
 			System.arraycopy(bytes, beginIndex, byteArray, byteCount, count);
 			byteCount += count;
-		} catch (Exception aa) {
+		} catch (Exception e) {
 			if (Tracing.isOn()) {
 				Tracing.println(
 						"ERROR "

@@ -302,7 +302,7 @@ public abstract class Collector {
 						}
 					}
 				}
-			} catch (Throwable a) {
+			} catch (Throwable t) {
 				return;
 			}
 		}

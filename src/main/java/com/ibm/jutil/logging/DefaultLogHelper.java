@@ -339,7 +339,7 @@ public class DefaultLogHelper implements LogHelper {
 
             JUtilProperties props = new DefaultProperties();
             props.loadProperties();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			System.err.println("ERROR reading properties in DefaultLogHelper");
 		}
 	}
