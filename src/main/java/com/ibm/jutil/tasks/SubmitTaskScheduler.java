@@ -103,8 +103,7 @@ public class SubmitTaskScheduler extends FifoScheduler {
 	{
 		// The cast holds only while getQueue returns an ExtendedQueue, as this class's getQueue
 		// does.
-		ExtendedQueue off = (ExtendedQueue) getQueue();
-		off.clear();
+		((ExtendedQueue) getQueue()).clear();
 	}
 	
 	/*This expects Objects o, which are not SubmitTasks. To develop other post methods
