@@ -221,7 +221,7 @@ public class UtilityManager {
                         // or add the new configuration profiles.
                         Device d = getDevice(deviceAddress);
                         ConfigurationProfile c;
-                        ConfigurationProfile c2;
+                        ConfigurationProfile knownProfile;
                         List conf = device.getDeviceConfiguration().getConfigurationProfiles();
 
                         for (int i = 0; i < conf.size(); i++) {
@@ -237,10 +237,10 @@ public class UtilityManager {
                                 // The profile is already known by file path. The device's copy is
                                 // swapped for the instance held in configurations, so both refer
                                 // to the same object.
-                                c2 = getConfigurationProfile(c.getFilePath());
+                                knownProfile = getConfigurationProfile(c.getFilePath());
                                 d.getDeviceConfiguration().removeConfigurationProfile(c);
 
-                                d.getDeviceConfiguration().addConfigurationProfile(c2);
+                                d.getDeviceConfiguration().addConfigurationProfile(knownProfile);
                             }
                         }
                     }
@@ -408,11 +408,10 @@ public class UtilityManager {
 
     public void restoreDevice(String host) {
 
-        Iterator i = deviceRecicleBucket.iterator();
         Device currentDev = null;
-        for (int i2 = 0; i2 < deviceRecicleBucket.size(); i2++) {
+        for (int i = 0; i < deviceRecicleBucket.size(); i++) {
 
-            currentDev = (Device) deviceRecicleBucket.get(i2);
+            currentDev = (Device) deviceRecicleBucket.get(i);
                  // Matches on host address. A restored device comes back with all of its
                  // configuration profiles.
                  if (host.equals(currentDev.getNetPOSDevice().getHostAddress())) {
@@ -442,10 +441,10 @@ public class UtilityManager {
         while (i.hasNext()) {
 
             dev = (DeviceConfiguration) i.next();
-            Iterator i2 = dev.getConfigurationProfiles().iterator();
-            while (i2.hasNext()) {
+            Iterator profiles = dev.getConfigurationProfiles().iterator();
+            while (profiles.hasNext()) {
 
-                prof = (ConfigurationProfile) i2.next();
+                prof = (ConfigurationProfile) profiles.next();
 
             }
         }
