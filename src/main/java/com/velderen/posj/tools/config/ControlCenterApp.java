@@ -53,20 +53,20 @@ public class ControlCenterApp
       showHelp();
     }
   
-    String file = (String)args[1];
+    String file = args[1];
     if (args.length >= 3){
-      String option = (String)args[2];
+      String option = args[2];
       if (!option.equalsIgnoreCase("-timeout") || args.length < 4){
           showHelp();
       }else{
-        String wait = (String)args[3];
-        long tmp = 0;
+        String wait = args[3];
+        long timeout = 0;
         try{
-          tmp = Long.parseLong(wait);
+          timeout = Long.parseLong(wait);
           // Zero or negative values keep the default, and an unparsable value falls back to the
           // same default.
-          if (tmp > 0)
-            waitUntilComplete = tmp;
+          if (timeout > 0)
+            waitUntilComplete = timeout;
         	}
         	catch (Exception e){
           	waitUntilComplete = 30 * 60000;
@@ -95,7 +95,7 @@ public class ControlCenterApp
     try
     {
       deviceConfigRegistry = new DeviceConfigRegistryImp(configFileName);
-    }catch(Exception e1){
+    }catch(Exception e){
       sendToLog("Error running Configuration Update, file " + configFileName + " is invalid or cannot be found!");
       // The process must end here, because the registry is still null and is used right below.
       System.exit(1);
@@ -183,13 +183,13 @@ public class ControlCenterApp
     }
     if (exception instanceof PosException)
     {
-      Exception exception1 = ((PosException)exception).getOrigException();
-      if (exception1 != null)
+      Exception origException = ((PosException)exception).getOrigException();
+      if (origException != null)
       {
-        exception1.printStackTrace();
+        origException.printStackTrace();
         if (tracer.isOn())
         {
-          tracer.print(exception1);
+          tracer.print(origException);
         }
       }
     }
