@@ -101,19 +101,19 @@ public class DeviceConfigRegistryImp implements DeviceConfigRegistry {
   public List getDeviceConfigurations(){
 	// Returns a copy made under the table lock, so callers can iterate while entries are added or
 	// removed.
-	List listenersCopy = null;
+	List configurationsCopy = null;
     synchronized(deviceList){
-      listenersCopy = new ArrayList(deviceList.values());
+      configurationsCopy = new ArrayList(deviceList.values());
     } 	
-	return listenersCopy;
+	return configurationsCopy;
   } 
  
   public List getProfileConfigurations(){
-	List listenersCopy = null;
+	List profilesCopy = null;
     synchronized(profileList){
-      listenersCopy = new ArrayList(profileList.values());
+      profilesCopy = new ArrayList(profileList.values());
     } 	
-	return listenersCopy;
+	return profilesCopy;
   } 	
   
   /**
@@ -139,13 +139,13 @@ public class DeviceConfigRegistryImp implements DeviceConfigRegistry {
        populateDeviceConfigs();
        populateConfigProfiles();
 
-    }catch(Exception e1){
+    }catch(Exception e){
       if (getTracer().isOn()){
         getTracer().println("Device configuration population failed: " + getStoreConfigFile());
       }
       deviceList.clear();
       profileList.clear();
-      throw e1;
+      throw e;
     }
   	if (getTracer().isOn()){
       getTracer().println("Total DeviceConfigurations: " + getDeviceConfigurations().size());

@@ -133,12 +133,12 @@ public class DeviceImp
    */
   public List getTaskList()
   {
-    List listenersCopy = null;
+    List tasksCopy = null;
     synchronized(list)
     {
-      listenersCopy = new ArrayList(list);
+      tasksCopy = new ArrayList(list);
     }
-    return listenersCopy;
+    return tasksCopy;
   }
 
   public void open()
