@@ -154,7 +154,7 @@ public class DefaultElement implements Element {
 	public List getElements(String name){
 
 		List copy = null;
-		List temp = new ArrayList();
+		List matches = new ArrayList();
 		
 		// Returns a new list and never null. It is empty when no child has the name.
 		if(hasElement(name)){
@@ -167,13 +167,13 @@ public class DefaultElement implements Element {
 				 Element e = (Element) i.next();
 				 if(isValidElement(e)){
 					if(e.getElementName().equals(name)){
-						 temp.add(e);
+						 matches.add(e);
 					}
 				 }
 			 }
 		}
 		 
-		 return temp;
+		 return matches;
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class DefaultElement implements Element {
 	 * @return A list of attribute values.
 	 */
 	public List getValues(String element, String attribute){
-		ArrayList s = new ArrayList();
+		ArrayList values = new ArrayList();
 		if(hasElement(element)){
 			Iterator i = getElements(element).iterator();
 			 while(i.hasNext()){
@@ -192,10 +192,10 @@ public class DefaultElement implements Element {
 			 	 // getAttribute returns "" for missing attributes, so missing and empty values are
 			 	 // both skipped.
 			 	 if(!e.getAttribute(attribute).equals(""))
-			 		s.add(e.getAttribute(attribute));
+			 		values.add(e.getAttribute(attribute));
 			 }
 		 }
-		return s;
+		return values;
 	}
 
 	/**
