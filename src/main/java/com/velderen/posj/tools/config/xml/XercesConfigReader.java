@@ -115,7 +115,7 @@ public class XercesConfigReader
 
 	public String getName()
 	{
-		return "ConfigUtility XML Entries Populator";
+		return CONFIGUTILITY_REG_POPULATOR_NAME_STRING;
 	}
 
 	public Hashtable getProfileEntries()
@@ -227,7 +227,7 @@ public class XercesConfigReader
 		{
 			DeviceConfiguration device = (DeviceConfiguration)entries.nextElement();
 			host = device.getDeviceAddress();
-			entry = getJposEntry(POSPRINTER_DEVCAT.toString()+" "+host, POSPRINTER_DEVCAT,host);
+			entry = getJposEntry(POSPRINTER_DEVCAT+" "+host, POSPRINTER_DEVCAT,host);
 			if (entry != null)
 			jEntries.add(entry);
 		}
@@ -421,9 +421,9 @@ public class XercesConfigReader
 		if (entry.getDescription().equals(""))
 			return;
 		deviceEntryElement.appendChild(doc.createTextNode("        "));
-		org.w3c.dom.Element creationElement = doc.createElement("Description");
-		creationElement.setTextContent(entry.getDescription());
-		deviceEntryElement.appendChild(creationElement);
+		org.w3c.dom.Element descriptionElement = doc.createElement("Description");
+		descriptionElement.setTextContent(entry.getDescription());
+		deviceEntryElement.appendChild(descriptionElement);
 		deviceEntryElement.appendChild(doc.createTextNode("\n"));
 	}
 	
@@ -555,9 +555,9 @@ public class XercesConfigReader
 					}
 					// parse Profile Configurations
 					NodeList childList = configEntryElement.getChildNodes();
-					for (int b = 0;b<childList.getLength();b++)
+					for (int j = 0;j<childList.getLength();j++)
 	                {
-						Node configuration = childList.item(b);
+						Node configuration = childList.item(j);
 						// Only direct children are looked at, so a ConfigurationProfile nested
 						// deeper inside a device is not loaded.
 						if (configuration.getNodeName().equals("ConfigurationProfile"))
@@ -1010,11 +1010,11 @@ public class XercesConfigReader
 		org.w3c.dom.Element configElement = doc.createElement(element.getElementName());
 		if (element.getElements().size() > 0)
 		{
-			Iterator f = element.getElements().iterator();
-			while (f.hasNext())
+			Iterator children = element.getElements().iterator();
+			while (children.hasNext())
 			{
 				configElement.appendChild(doc.createTextNode("        "));
-				DefaultElement e =(DefaultElement)f.next();
+				DefaultElement e =(DefaultElement)children.next();
 				addElements(doc, configElement, e);
 			}
 		}
