@@ -4,6 +4,7 @@ import com.ibm.jutil.FileUtil;
 import com.ibm.jutil.Util;
 import com.ibm.jutil.tracing.Tracer;
 import com.ibm.jutil.tracing.TracerFactory;
+import com.ibm.posj.POSPrinterCmdConst;
 import com.ibm.posj.printer.DefaultImageStreamProducer;
 import com.ibm.posj.printer.PrinterImageUtility;
 import com.ibm.posj.util.PrintBitmapBWImageFilter;
@@ -253,16 +254,16 @@ public class GeneralConfiguration extends AbstractUpdateConfiguration {
         throw new IllegalArgumentException("Invalid slot number: " + this.realSlot);
       }
       if (this.station.equalsIgnoreCase(RECEIPT_SATION)) {
-        this.realStation = 2;
+        this.realStation = POSPrinterCmdConst.PTR_S_RECEIPT;
       } else if (this.station.equalsIgnoreCase(SLIP_SATION)) {
-        this.realStation = 4;
+        this.realStation = POSPrinterCmdConst.PTR_S_SLIP;
       } else {
         throw new IllegalArgumentException("Not a valid station" + this.station);
       }
       if (this.widthParam.equalsIgnoreCase("AS_IS")) {
-        // -11 is a sentinel meaning "keep the image's own width"; it is checked again before
-        // scaling.
-        this.realWidth = -11;
+        // PTR_BM_ASIS is a sentinel meaning "keep the image's own width"; it is checked again
+        // before scaling.
+        this.realWidth = POSPrinterCmdConst.PTR_BM_ASIS;
       } else {
         try {
           this.realWidth = Integer.parseInt(this.widthParam);
@@ -309,7 +310,7 @@ public class GeneralConfiguration extends AbstractUpdateConfiguration {
         } catch (ImagingOpException ioe) {
           throw new ImagingOpException("Invalid imaging format: " + this.fileName);
         }
-        if (this.realWidth != -11) { // Don't scale if as_is
+        if (this.realWidth != POSPrinterCmdConst.PTR_BM_ASIS) { // Don't scale if as_is
           image = prtUtil.scaleImage(image, container, this.realWidth, getMaxStationDots(this.realStation), 2040, 64000);
         } else {
           // With AS_IS the actual image width replaces the sentinel.
@@ -528,8 +529,8 @@ public class GeneralConfiguration extends AbstractUpdateConfiguration {
 
   protected int getMaxStationDots(int station) {
 
-    // Any station other than 2 is treated as slip.
-    if (station == 2) {// RECEIPT
+    // Any station other than receipt is treated as slip.
+    if (station == POSPrinterCmdConst.PTR_S_RECEIPT) {// RECEIPT
       return MAX_RECEIPT_SIZE;
     } else
       return MAX_SLIP_SIZE;
@@ -569,13 +570,13 @@ public class GeneralConfiguration extends AbstractUpdateConfiguration {
     if (map == null) {
       map = new HashMap();
 
-      map.put("lowPaperSensing", 38);
-      map.put("criticallyLowPaperSensing", 39);
-      map.put("calibrationConstant", 40);
-      map.put("paperMotionDetection", 41);
-      map.put("partialCutDetection", 41);
-      map.put("lowPaperLEDDisabled", 131);
-      map.put("lowPaperDetectionDisabled", 131);// same MCT based on value.
+      map.put(IBM_POSPRINTER_LOW_PAPER_SENSING, MCT_38);
+      map.put(IBM_POSPRINTER_CRITICALLY_LOW_SENSING, MCT_39);
+      map.put(IBM_POSPRINTER_CALIBRATION_CONSTANT, MCT_40);
+      map.put(IBM_POSPRINTER_PAPER_MOTION_DETECT, MCT_41);
+      map.put(IBM_POSPRINTER_PARTIAL_CUT_DETECTION, MCT_41);
+      map.put(IBM_POSPRINTER_LOW_PAPER_LED_DISABLED, MCT_131);
+      map.put(IBM_POSPRINTER_LOW_PAPER_DETECTION_DISABLED, MCT_131);// same MCT based on value.
 
     }
     return map;
@@ -610,8 +611,8 @@ public class GeneralConfiguration extends AbstractUpdateConfiguration {
         try {
           // Only 0..3 is accepted; the range error thrown inside the try is caught and rethrown
           // with the same message, as is a non-numeric value.
-          int b = Integer.parseInt(value);
-          if (b < 0 || b > 3) {
+          int selected = Integer.parseInt(value);
+          if (selected < 0 || selected > 3) {
             throw new IllegalArgumentException("The parameter " + id + " value " + value + " is incorrect");
           }
         } catch (Exception e) {
