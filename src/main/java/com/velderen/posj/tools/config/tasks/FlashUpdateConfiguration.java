@@ -307,7 +307,7 @@ public class FlashUpdateConfiguration extends AbstractUpdateConfiguration
 		URL url=null;
  
 		String fileEcLevelLine =  "";
-		String fileBootLevelLine = "";
+		String fileRevisionLevelLine = "";
 		String fileDevTypeLine = "";
  
 		BufferedReader in = null;
@@ -332,7 +332,7 @@ public class FlashUpdateConfiguration extends AbstractUpdateConfiguration
 		{
 			//this file may not have a header for older firmware!
 			if( (fileEcLevelLine = in.readLine()) != null && 
-			    (fileBootLevelLine = in.readLine()) != null)
+			    (fileRevisionLevelLine = in.readLine()) != null)
 			{
 				fileDevTypeLine = in.readLine(); //may not exist on old files
 			}
@@ -349,9 +349,9 @@ public class FlashUpdateConfiguration extends AbstractUpdateConfiguration
 	    	  fileEcLevel =  Integer.parseInt(getValueFromString(fileEcLevelLine),16);
 		}
 		 	   
-	    if(fileBootLevelLine.startsWith("RevisionLevel"))
+	    if(fileRevisionLevelLine.startsWith("RevisionLevel"))
 	    {
-  	       fileRevisionLevel = Integer.parseInt(getValueFromString(fileBootLevelLine),16); 
+  	       fileRevisionLevel = Integer.parseInt(getValueFromString(fileRevisionLevelLine),16); 
 	    }
   	   
 	    if(fileDevTypeLine!=null && fileDevTypeLine.startsWith("DevType"))
