@@ -55,11 +55,11 @@ public class FirmwareConfigurationPane
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(10, 10, 10, 10);
 
-        panel.add(createLabel("Description", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 1, 1, 1));
-        panel.add(createLabel("Profile File Name", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 2, 1, 1));
-        panel.add(createLabel("Firmware File Name", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 3, 1, 1));
-        panel.add(createLabel("Maximum Updates", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 4, 1, 1));
-        panel.add(createLabel("Timeout (Seconds)", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 5, 1, 1));
+        panel.add(createLabel(ResourceConst.WORD_DESCRIPTION, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 1, 1, 1));
+        panel.add(createLabel(ResourceConst.TEXT_PROFILE_FILE_NAME, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 2, 1, 1));
+        panel.add(createLabel(ResourceConst.TEXT_FIRMWARE_FILE_NAME, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 3, 1, 1));
+        panel.add(createLabel(ResourceConst.TEXT_MAXIMUM_UPDATES, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 4, 1, 1));
+        panel.add(createLabel(ResourceConst.WORD_TIMEOUT, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 5, 1, 1));
         // The status label spans all three columns under the fields.
         panel.add(statusLabel, setGBC(gbc, 1, 6, 3, 1));
 
@@ -404,12 +404,12 @@ public class FirmwareConfigurationPane
     {
         // Takes the first "FirmwareConfig" element. Its attribute keys must match the ones written
         // by generateProfile.
-        Element tmp = (Element) profile.getElements("FirmwareConfig").get(0);
-        setFileNameValue(tmp.getAttribute("fileName"));
+        Element firmwareConfig = (Element) profile.getElements("FirmwareConfig").get(0);
+        setFileNameValue(firmwareConfig.getAttribute("fileName"));
         setNameValue(profile.getName());
         setFilePathValue(profile.getFilePath());
-        setTimeOutValue(tmp.getAttribute("timeout"));
-        setMaxUpdatesValue(tmp.getAttribute("maxUpdates"));
+        setTimeOutValue(firmwareConfig.getAttribute("timeout"));
+        setMaxUpdatesValue(firmwareConfig.getAttribute("maxUpdates"));
         // The imported name and path are recorded after being set. This means editing an existing
         // profile does not flag its own values as duplicates.
         originalName = getNameValue();

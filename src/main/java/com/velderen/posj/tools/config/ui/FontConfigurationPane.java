@@ -49,7 +49,7 @@ public class FontConfigurationPane extends JPanel {
 		// init set the filter on the chooser replaced above.
 		this.fileChooser.setFileFilter(fontFileFilter);
 
-		setName("Font Download Profile Configuration");
+		setName(DEFAULT_CONFIGURATION_NAME);
 		GridBagLayout gbl = new GridBagLayout();
 		this.setLayout(new BorderLayout());
 		panel = new JPanel(gbl);
@@ -61,10 +61,10 @@ public class FontConfigurationPane extends JPanel {
 
 		// Column 1 holds the labels and columns 2-3 the inputs. The status label spans all three
 		// columns of row 5.
-		panel.add(createLabel("Description", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 1, 1, 1));
-		panel.add(createLabel("Profile File Name", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 2, 1, 1));
-		panel.add(createLabel("Font File Name", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 3, 1, 1));
-		panel.add(createLabel("Sleep (Seconds)", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 4, 1, 1));
+		panel.add(createLabel(ResourceConst.WORD_DESCRIPTION, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 1, 1, 1));
+		panel.add(createLabel(ResourceConst.TEXT_PROFILE_FILE_NAME, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 2, 1, 1));
+		panel.add(createLabel(ResourceConst.TEXT_FONT_FILE_NAME, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 3, 1, 1));
+		panel.add(createLabel(ResourceConst.WORD_SLEEP, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 4, 1, 1));
 		panel.add(this.statusLabel, setGBC(gbc, 1, 5, 3, 1));
 		gbc.fill = GridBagConstraints.BOTH;
 		// Extra width goes to the text fields. weightx is reset to 0 before the chooser button so
@@ -246,11 +246,11 @@ public class FontConfigurationPane extends JPanel {
 	protected void importProfile(ConfigurationProfile profile) {
 
 		// Reads only the first "Font" element, so the profile must contain at least one.
-		Element tmp = (Element) profile.getElements("Font").get(0);
-		this.setFileNameValue(tmp.getAttribute("fileName"));
+		Element fontElement = (Element) profile.getElements("Font").get(0);
+		this.setFileNameValue(fontElement.getAttribute("fileName"));
 		this.setNameValue(profile.getName());
 		this.setFilePathValue(profile.getFilePath());
-		this.setSleepValue(tmp.getAttribute("sleep"));
+		this.setSleepValue(fontElement.getAttribute("sleep"));
 		// Remembering the imported values lets an edited profile keep its own description and path
 		// without them being flagged as duplicates.
 		this.originalName = this.getNameValue();

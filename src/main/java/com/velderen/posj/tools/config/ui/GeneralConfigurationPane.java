@@ -557,9 +557,9 @@ public class GeneralConfigurationPane
     gbc.anchor = GridBagConstraints.WEST;
     gbc.insets = new Insets(1, 1, 1, 1);
     // Add the description row
-    panel.add(createLabel("Description", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 1, 1, 1));
+    panel.add(createLabel(ResourceConst.WORD_DESCRIPTION, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 1, 1, 1));
     // Add profile file name row
-    panel.add(createLabel("Profile File Name", ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 2, 1, 1));
+    panel.add(createLabel(ResourceConst.TEXT_PROFILE_FILE_NAME, ResourceConst.DEFAULT_FONT_BOLD_14), setGBC(gbc, 1, 2, 1, 1));
     gbc.fill = GridBagConstraints.HORIZONTAL;
     gbc.weightx = 1;
     panel.add(description, setGBC(gbc, 2, 1, 2, 1));
@@ -1284,9 +1284,9 @@ public class GeneralConfigurationPane
   /**
    * Defaults of 5 m, 1 m and 248 mm, matching the texts in the MCT panels.
    */
-  private JTextField MCT38 = new JTextField("5");
-  private JTextField MCT39 = new JTextField("1");
-  private JTextField MCT40 = new JTextField("248");
+  private JTextField MCT38 = new JTextField(DEFAULT_MCT38);
+  private JTextField MCT39 = new JTextField(DEFAULT_MCT39);
+  private JTextField MCT40 = new JTextField(DEFAULT_MCT40);
   private JCheckBox erase;
   private JCheckBox partialCutDetectionEnable;
   private JCheckBox motionDetectionEnable;
