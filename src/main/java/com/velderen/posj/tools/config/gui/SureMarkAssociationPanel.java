@@ -672,8 +672,9 @@ public class SureMarkAssociationPanel extends JPanel implements UtilityManager.R
 				String command = event.getActionCommand();
 				GeneralProfileConfigurationDialog dialog  =new GeneralProfileConfigurationDialog(null);
 				if(command.equals(create.getText())){//control the creation
-					// A dialog result of 1 stores the new profile. Any other result discards it.
-					if(dialog.showDialog()==1){
+					// A dialog result of RESULT_SAVE stores the new profile. Any other result
+					// discards it.
+					if(dialog.showDialog()==GeneralProfileConfigurationDialog.RESULT_SAVE){
 						UtilityManager.getUtilityManagerInstance().getConfigProfiles().add(dialog.getConfigurationProfile());
 						UtilityManager.getUtilityManagerInstance().fireRefreshData();
 						UtilityManager.getUtilityManagerInstance().fireExecutionRefreshData();
@@ -684,7 +685,7 @@ public class SureMarkAssociationPanel extends JPanel implements UtilityManager.R
 					if(configAvailable.getSelectedIndex()==-1) return;
 					DeviceInstanceFactory deviceInstanceFactory = new DeviceInstanceFactory();
 					ConfigurationProfile p  = (ConfigurationProfile)configAvailable.getModel().getElementAt(configAvailable.getSelectedIndex());
-					if(dialog.editProfile(p)==1){
+					if(dialog.editProfile(p)==GeneralProfileConfigurationDialog.RESULT_SAVE){
 						ConfigurationProfile newP =  dialog.getConfigurationProfile();
 						/*check for devices using the profile*/
 						for(Iterator devs = UtilityManager.getUtilityManagerInstance().getDevices().iterator();devs.hasNext();){

@@ -369,7 +369,7 @@ public class GeneralProfileConfigurationDialog extends JDialog
 	 */
 	private TitledBorder informationPanelBorder = new TitledBorder("");	
 	private JComboBox comboSelectionMenu;
-	private int resultValue = 0;
+	private int resultValue = RESULT_CANCEL;
 	private ConfigurationProfile newConfigurationProfile = null;
 	
 }
