@@ -169,9 +169,9 @@ public class SureMarkTopMenu extends JMenuBar implements UtilityManager.RefreshL
 				fileNameTF.setText(chooser.getSelectedFile().getName());
 				directoryTF.setText(chooser.getCurrentDirectory().toString());
 
-				File file2 = chooser.getSelectedFile();
+				File selectedFile = chooser.getSelectedFile();
 				// if the file does not exist yet
-				if (!(file2.exists())) {
+				if (!(selectedFile.exists())) {
 					// Devices get the directory with a trailing separator plus the file name.
 					// Profiles get a "profiles" subfolder of the same directory. For example,
 					// /home/u/store.xml gives "/home/u/", "store.xml" and "/home/u/profiles/".
