@@ -50,12 +50,11 @@ public class DeviceInstanceFactory
       // constructor. Any reflection failure is wrapped in a PosException that names the class.
       Class taskClass = Class.forName(configProfile.getImpClassName());
       Constructor constructor = taskClass.getConstructor(new Class[] {
-        com.velderen.posj.tools.config.Device.class, com.velderen.posj.tools.config.xml.ConfigurationProfile.class
+        Device.class, ConfigurationProfile.class
       });
-      Device.Task task = (Device.Task)constructor.newInstance(new Object[] {
+      return (Device.Task)constructor.newInstance(new Object[] {
         device, configProfile
       });
-      return task;
     }
     catch(Exception e)
     {
