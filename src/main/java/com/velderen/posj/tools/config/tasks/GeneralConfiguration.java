@@ -541,8 +541,7 @@ public class GeneralConfiguration extends AbstractUpdateConfiguration {
    * Java division truncates toward zero.
    */
   protected int getBitmapHeight(int height) {
-    int prtHeight = ((height - 1) / PRT_BMP_SIZE_RATION) + 1;
-    return prtHeight;
+    return ((height - 1) / PRT_BMP_SIZE_RATION) + 1;
   }
 
   /**

@@ -1047,9 +1047,7 @@ public class XercesConfigReader
 	private Document createEmptyDocument()
 	{
 		DOMImplementationImpl domImpImpl = (DOMImplementationImpl)DOMImplementationImpl.getDOMImplementation();
-		Document doc = domImpImpl.createDocument(null, "DeviceConfigurations", null);
-
-		return doc;
+		return domImpImpl.createDocument(null, "DeviceConfigurations", null);
 	}
 
 	private Tracer getTracer()
