@@ -23,10 +23,10 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 	 * Parameters:<br>
 	 * 1. <b><i>hostAddress</i></b> - the host address<br>
 	 * 2. <b><i>port</i></b> - the host port<br>
-	 * 3. <b><i>instanceId</i></b> - an identifier used for logging and for properties<br>
+	 * 3. <b><i>serviceType</i></b> - the service type of the connection<br>
 	 */
-	public NetSocketTcpImp(String hostAddress, int port, int instanceId) {
-		super(hostAddress,port,instanceId);
+	public NetSocketTcpImp(String hostAddress, int port, int serviceType) {
+		super(hostAddress,port,serviceType);
 	}
 
 	/**
@@ -181,8 +181,8 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 	}
 
 	class TcpWorkerThread extends AbstractWorkerThread{
-		TcpWorkerThread(String workerProcessId){
-			super(workerProcessId);
+		TcpWorkerThread(String hostAddress){
+			super(hostAddress);
 		}
 		public void work(){
 			NetSocketTcpImp.this.work();

@@ -33,9 +33,9 @@ public class NetSocketUdpImp extends AbstractNetSocket implements NetSocket
 
 
 
-	public NetSocketUdpImp(String hostAddress, int port, int protocol)
+	public NetSocketUdpImp(String hostAddress, int port, int serviceType)
 	{
-		super(hostAddress, port, protocol);
+		super(hostAddress, port, serviceType);
 
 	}
 
@@ -131,7 +131,7 @@ public class NetSocketUdpImp extends AbstractNetSocket implements NetSocket
 	 */
 	public int getProtocol()
 	{
-		// Always 2, whatever protocol was passed to the constructor.
+		// Always 2, whatever service type was passed to the constructor.
 		return 2;
 	}
 
