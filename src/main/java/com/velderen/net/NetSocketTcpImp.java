@@ -128,7 +128,7 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 	 * @return the protocol id
 	 */
 	public int getProtocol() {
-		return 1;
+		return NetConst.PROTOCOL_TCP;
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 			// to the socket listeners once: the stream is then at its end, so reading stops.
 			if (this.isDisconnecting == false){
 				this.getWorkerThread().stop();
-				this.getEventHelper().fireNetSocketErrorEvent(new NetSocketErrorEvent(this,105,new NetException(e)));
+				this.getEventHelper().fireNetSocketErrorEvent(new NetSocketErrorEvent(this,NetConst.ERROR_COMMUNICATION_LOST,new NetException(e)));
 			}
 		}
 		

@@ -131,8 +131,8 @@ public class NetSocketUdpImp extends AbstractNetSocket implements NetSocket
 	 */
 	public int getProtocol()
 	{
-		// Always 2, whatever service type was passed to the constructor.
-		return 2;
+		// Always UDP, whatever service type was passed to the constructor.
+		return NetConst.PROTOCOL_UDP;
 	}
 
 	//------------------------------------------------------------------
@@ -226,7 +226,7 @@ public class NetSocketUdpImp extends AbstractNetSocket implements NetSocket
 			// code 105.
 			if (!isDisconnecting)
 				getEventHelper().fireNetSocketErrorEvent(
-						new NetSocketErrorEvent(this, 105,
+						new NetSocketErrorEvent(this, NetConst.ERROR_COMMUNICATION_LOST,
 								new NetException(e)));
 		}
 		if (getTracer().isOn())
