@@ -143,7 +143,7 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
 	// share one listener.
 	NetSocketUdpImp udpBroadcast = (NetSocketUdpImp)broadcastSockets.get(brodcastAddress);
 	if(udpBroadcast == null){
-	    udpBroadcast = new NetSocketUdpImp (brodcastAddress, 9100, 3);
+	    udpBroadcast = new NetSocketUdpImp (brodcastAddress, 9100, NetConst.SERVICE_TYPE_CONTROL);
 	    broadcastSockets.put(brodcastAddress, udpBroadcast);
 	}
 	NetSocket.Listener listener = getListener();
@@ -162,8 +162,8 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
 	    if(((NetDevice)devices.get(i)).getHostAddress().equals(hostAddress)) return;
 	}
 	NetPOSDeviceImp d  = new NetPOSDeviceImp( hostAddress, 
-						  new NetSocketUdpImp(hostAddress,udpPort, 3),
-						  new NetSocketTcpImp(hostAddress, tcpPort, 4));
+						  new NetSocketUdpImp(hostAddress,udpPort, NetConst.SERVICE_TYPE_CONTROL),
+						  new NetSocketTcpImp(hostAddress, tcpPort, NetConst.SERVICE_TYPE_PDL_DATA_STREAM));
 	addNetDevice(d);
 	
     }    

@@ -45,7 +45,7 @@ public class NetServicesImp implements NetServices {
 	   // event. The UDP socket is the control connection and the TCP socket the data connection.
 	   if(!(devices.containsKey(host))){
 	       NetPOSDeviceImp device = new NetPOSDeviceImp(host,
-	        		new NetHttpSessionImp(host), new NetSocketUdpImp(host,udpPort,3), new NetSocketTcpImp(host,tcpPort,4) );
+	        		new NetHttpSessionImp(host), new NetSocketUdpImp(host,udpPort,NetConst.SERVICE_TYPE_CONTROL), new NetSocketTcpImp(host,tcpPort,NetConst.SERVICE_TYPE_PDL_DATA_STREAM) );
 	         addJnetDevice(device);
 	         this.eventHelper.fireNetDeviceAttached(new NetServicesEvent(this,device));
 	   }
