@@ -94,12 +94,12 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 
 		// Null until open() gets a query reply with a usable device id, and again after close().
 		if (this.deviceId == null)
-			throw new NetException(101);
+			throw new NetException(NetConst.JNET_E_CLOSED);
 
 		// Zero is rejected here. Any negative value other than -1 fails the first time check, so
 		// the claim is released and the call fails with 102.
 		if (timeout == 0)
-			throw new NetException(102);
+			throw new NetException(NetConst.JNET_E_TIMEOUT);
 
 		// Build and send the query message
 		sendQueryMessage();
@@ -123,7 +123,7 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 					// exception is caught below, which sends another release and rethrows.
 					if (remainingTime < 1 && timeout != -1) {
 						this.getControlSocket().send(this.netUtility.createReleaseMessage());
-						throw new NetException(102, "Claim not granted");
+						throw new NetException(NetConst.JNET_E_TIMEOUT, "Claim not granted");
 					}
 					// An empty position means no claim reply yet, so the claim is sent again. The
 					// wait is the polling time, capped by the remaining time: 400 ms left with a
@@ -176,7 +176,7 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 						// data socket and removes its listener, so the outer loop runs a new claim
 						// if time remains.
 						this.release();
-						throw new NetException(102, "No status from device");
+						throw new NetException(NetConst.JNET_E_TIMEOUT, "No status from device");
 					}
 				}
 			} catch (NetException e) {
@@ -303,7 +303,7 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 			// disconnected.
 			this.getControlSocket().removeNetSocketPortListener(this.controlSocketListener);
 			this.getControlSocket().disconnect();
-			throw new NetException(102, "Query command not responded.");
+			throw new NetException(NetConst.JNET_E_TIMEOUT, "Query command not responded.");
 		}
 		// Position starts empty so the first claim() pass sends a claim message.
 		this.position = "";
@@ -325,7 +325,7 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 			this.getTracer().println(3, "->release()");
 
 		if (!this.position.equalsIgnoreCase(CLAIM_GRANTED))
-			throw new NetException(103, "The application does not have exclusive access to the device");
+			throw new NetException(NetConst.JNET_E_ILLEGAL, "The application does not have exclusive access to the device");
 
 		if (this.getDataSocket().isConnected()) {
 			try {
@@ -354,7 +354,7 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 	public synchronized void submitBufferedCmdMsg(int sequence, byte[] data) throws NetException {
 		// Requires a granted claim. The error code is 104, unlike release's 103.
 		if (!this.position.equalsIgnoreCase(CLAIM_GRANTED))
-			throw new NetException(104, "The application does not have exclusive access to the device");
+			throw new NetException(NetConst.JNET_E_NOTCLAIMED, "The application does not have exclusive access to the device");
 		this.getDataSocket().send(this.netUtility.createBufferedCommandMessage(sequence, data));
 	}
 
@@ -371,7 +371,7 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 	 */
 	public synchronized void submitImmediateCmdMsg(int sequence, byte[] data) throws NetException {
 		if (!this.position.equalsIgnoreCase(CLAIM_GRANTED))
-			throw new NetException(104, "The application does not have exclusive access to the device");
+			throw new NetException(NetConst.JNET_E_NOTCLAIMED, "The application does not have exclusive access to the device");
 		this.getDataSocket().send(this.netUtility.createImmediateCommandMessage(sequence, data));
 	}
 	
