@@ -411,7 +411,7 @@ public class NetPOSDeviceImp extends NetDeviceImp implements NetPOSDevice {
 		// parse falls back to 300 ms. A configured -1 is read again on every call.
 		if (this.controlMessageTimeout == -1) {
 			try {
-				String strVal = NetHostManager.getProperties().getStringProperty("net.netposdevice.CONTROL_MESSAGE_TIMEOUT");
+				String strVal = NetHostManager.getProperties().getStringProperty(NetHostManager.NETPOSDEVICE_CONTROL_MESSAGE_TIMEOUT_NAME);
 				this.controlMessageTimeout = Integer.parseInt(strVal);
 			} catch (Exception e) {
 				this.getTracer().print(e);
