@@ -138,7 +138,7 @@ public class DefaultNetPOSDeviceEventHelper
 		
 		protected void fireEvent(NetDeviceEvent netDeviceEvent,
 								NetPOSDevice.Listener aListener) {
-			((NetPOSDevice.Listener) aListener).netErrorEventOccurred((NetErrorEvent)netDeviceEvent);
+			aListener.netErrorEventOccurred((NetErrorEvent)netDeviceEvent);
 		}
 	}
 	/////////////////////////////////////////////////
@@ -153,7 +153,7 @@ public class DefaultNetPOSDeviceEventHelper
 		
 		protected void fireEvent(NetDeviceEvent netDeviceEvent,
 								NetPOSDevice.Listener aListener) {
-			((NetPOSDevice.Listener) aListener).netDataEventOccurred(
+			aListener.netDataEventOccurred(
 				(NetDataEvent)netDeviceEvent);
 		}
 		

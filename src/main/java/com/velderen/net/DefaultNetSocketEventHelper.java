@@ -136,7 +136,7 @@ public class DefaultNetSocketEventHelper
 		
 		protected void fireEvent(EventObject event,
 								NetSocket.Listener aListener) {
-			((NetSocket.Listener) aListener).
+			aListener.
 			netSocketDataEventOccurred(
 				(NetSocketDataEvent)event);
 		}
@@ -157,7 +157,7 @@ public class DefaultNetSocketEventHelper
 		
 		protected void fireEvent(EventObject event,
 								NetSocket.Listener aListener) {
-			((NetSocket.Listener) aListener).
+			aListener.
 			netSocketErrorEventOccurred(
 			(NetSocketErrorEvent)event);
 		}
