@@ -302,7 +302,7 @@ public class NetHttpConfigImp implements NetHttpConfig
 			addTag(true, "number");
 			// Each entry is written as a slot holding the address number and the two value bytes,
 			// each byte formatted with Util.toHexString.
-			dataBuffer.append(Util.toHexString((int)(((Byte)address[i]).intValue() & 0xff),'0',2,2).getBytes());
+			dataBuffer.append(Util.toHexString(((Byte)address[i]).intValue() & 0xff,'0',2,2).getBytes());
 			addTag(false, "number");
 			addTag(true, "data");
 			if (table == 1)
@@ -313,8 +313,8 @@ public class NetHttpConfigImp implements NetHttpConfig
 			{
 				data = (byte[])statTable.get(address[i]);
 			}
-			dataBuffer.append(Util.toHexString((int)(data[0] & 0xff),'0',2,2).getBytes());
-			dataBuffer.append(Util.toHexString((int)(data[1] & 0xff),'0',2,2).getBytes());
+			dataBuffer.append(Util.toHexString(data[0] & 0xff,'0',2,2).getBytes());
+			dataBuffer.append(Util.toHexString(data[1] & 0xff,'0',2,2).getBytes());
 			addTag(false, "data");
 			addTag(false, "slot");
 		}
