@@ -235,11 +235,11 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 			this.getTracer().println(3, "-->work()");
 		}
 		try {
-			byte[] m = tcpDataReader.messageReceived(in);
+			byte[] message = tcpDataReader.messageReceived(in);
 			if (this.getTracer().isOn()){
-				this.getTracer().println(".work() data='"+new String(m)+"'");
+				this.getTracer().println(".work() data='"+new String(message)+"'");
 			}
-			this.getEventHelper().fireNetSocketDataEvent(new NetSocketDataEvent(this, m));
+			this.getEventHelper().fireNetSocketDataEvent(new NetSocketDataEvent(this, message));
 		} catch (Exception e) {
 			// Read failures caused by disconnect() stay silent. Any other failure fires error 105
 			// to the socket listeners once: the stream is then at its end, so reading stops.
