@@ -92,7 +92,7 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
     private void broadCast(){
 	for(int i=0; i < broadcastAddress.size(); i = i+1){
 	    InetAddress ad = (InetAddress)broadcastAddress.get(i);
-	    sendBroadcastBroadcastAddress(ad.getHostAddress());
+	    sendBroadcastTo(ad.getHostAddress());
 	}
     }
     
@@ -138,13 +138,13 @@ public class NetPOSDeviceDiscoveryBroadcast implements NetServices.Discovery {
     /**
      * construct and send broadcast directed to ip address
     */
-    private synchronized void sendBroadcastBroadcastAddress(String brodcastAddress){
+    private synchronized void sendBroadcastTo(String address){
 	// One UDP socket to port 9100 is made per address and kept for the later polls; all of them
 	// share one listener.
-	NetSocketUdpImp udpBroadcast = (NetSocketUdpImp)broadcastSockets.get(brodcastAddress);
+	NetSocketUdpImp udpBroadcast = (NetSocketUdpImp)broadcastSockets.get(address);
 	if(udpBroadcast == null){
-	    udpBroadcast = new NetSocketUdpImp (brodcastAddress, 9100, NetConst.SERVICE_TYPE_CONTROL);
-	    broadcastSockets.put(brodcastAddress, udpBroadcast);
+	    udpBroadcast = new NetSocketUdpImp (address, 9100, NetConst.SERVICE_TYPE_CONTROL);
+	    broadcastSockets.put(address, udpBroadcast);
 	}
 	NetSocket.Listener listener = getListener();
 	udpBroadcast.addNetSocketPortListener(listener);
