@@ -124,11 +124,11 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 		/**
 		 * 
 		 * @param state
-		 * @param deiveceAdd
+		 * @param deviceAddress
 		 * @param controlPort
 		 * @param dataPort
 		 */
-		private void addDeviceInfor(int state, String deiveceAdd, int controlPort, int dataPort){
+		private void addDeviceInfo(int state, String deviceAddress, int controlPort, int dataPort){
 			
 			// A valid address adds 4 and a name adds 8, so either alone passes this test, while
 			// port lines add at most 3 in their first round. Zero ports become 9100.
@@ -137,7 +137,7 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 					controlPort=DEFAULT_PORT;
 				if(dataPort==0)	
 					dataPort=DEFAULT_PORT;			
-				efgDeviceInfoElements.add(new DeviceInfo(deiveceAdd,dataPort,controlPort));
+				efgDeviceInfoElements.add(new DeviceInfo(deviceAddress,dataPort,controlPort));
 			}
 		}
 		
@@ -165,7 +165,7 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 			    // the device collected so far and resets the accumulators.
 			    Pattern deviceSegment = Pattern.compile(EFG_ANYTHING_PATTERN+"\\[" +EFG_ANYTHING_PATTERN+"\\]");
 	
-			    String deviceAdd= null;
+			    String deviceAddress= null;
 			    int udpP = 0;
 			    int tcpP = 0;
 			    int state = 0;
@@ -183,9 +183,9 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 				        //if segment name are found add the information to the list
 				        if(deviceSegmentVerificator.matches()){
 	
-				            	addDeviceInfor(state, deviceAdd, udpP, tcpP);
+				            	addDeviceInfo(state, deviceAddress, udpP, tcpP);
 	
-					        deviceAdd= null;
+					        deviceAddress= null;
 					        tcpP = 0;
 					        udpP = 0;
 					        state = 0;
@@ -200,11 +200,11 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 	
 					        // Only the first DeviceAddress is kept, and only a dotted IPv4 value
 					        // adds to state. A DeviceName line replaces the address either way.
-					        if(deviceAdd == null && token.contains(EFG_DEVICE_ADDRESS_PROPERTY)){
+					        if(deviceAddress == null && token.contains(EFG_DEVICE_ADDRESS_PROPERTY)){
 	
-					        	deviceAdd = tokenizer.nextToken(":").trim();
+					        	deviceAddress = tokenizer.nextToken(":").trim();
 					        	ipAddressPattern = Pattern.compile(EFG_IP_ADDRESS_PATTERN);
-					        	ipAddressVerificator = ipAddressPattern.matcher(deviceAdd);
+					        	ipAddressVerificator = ipAddressPattern.matcher(deviceAddress);
 	
 					        	if(ipAddressVerificator.matches())
 	
@@ -212,7 +212,7 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 	
 					        }else if(token.contains(EFG_DEVICE_NAME_PROPERTY)){
 	
-					        	deviceAdd = tokenizer.nextToken(":").trim();
+					        	deviceAddress = tokenizer.nextToken(":").trim();
 					        	state = state + 8;
 	
 					        }else if(token.contains(EFG_DEVICE_UDP_PORT_PROPERTY)){
@@ -247,7 +247,7 @@ class NetPOSDeviceDiscoveryEfg implements NetServices.Discovery{
 	
 				    // The last segment has no following header, so it is flushed after end of
 				    // file.
-				    addDeviceInfor(state, deviceAdd, udpP, tcpP);
+				    addDeviceInfo(state, deviceAddress, udpP, tcpP);
 				} catch (IOException e) {
 					    if(tracer.isOn())
 					    tracer.print(e);
