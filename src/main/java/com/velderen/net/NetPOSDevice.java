@@ -61,11 +61,11 @@ public interface NetPOSDevice extends NetDevice
   public void open() throws NetException;
   
   /**
-   * Both submit methods take a command type plus raw message bytes and report failures as
+   * Both submit methods take a sequence number plus the command data and report failures as
    * NetException.
    */
-  public void submitBufferedCmdMsg(int commandType, byte[] message) throws NetException;
+  public void submitBufferedCmdMsg(int sequence, byte[] data) throws NetException;
 
-  public void submitImmediateCmdMsg(int commandType, byte[] message) throws NetException;
+  public void submitImmediateCmdMsg(int sequence, byte[] data) throws NetException;
   
 }
