@@ -234,16 +234,18 @@ public class NetSocketTcpImp extends AbstractNetSocket implements NetDataSocket 
 		if (this.getTracer().isOn()){
 			this.getTracer().println(3, "-->work()");
 		}
+		DataInputStream stream = in;
 		try {
-			byte[] message = tcpDataReader.messageReceived(in);
+			byte[] message = tcpDataReader.messageReceived(stream);
 			if (this.getTracer().isOn()){
 				this.getTracer().println(".work() data='"+new String(message)+"'");
 			}
 			this.getEventHelper().fireNetSocketDataEvent(new NetSocketDataEvent(this, message));
 		} catch (Exception e) {
-			// Read failures caused by disconnect() stay silent. Any other failure fires error 105
-			// to the socket listeners once: the stream is then at its end, so reading stops.
-			if (this.isDisconnecting == false){
+			// Read failures caused by disconnect() stay silent, also when a reconnect has already
+			// replaced the stream. Any other failure fires error 105 to the socket listeners once:
+			// the stream is then at its end, so reading stops.
+			if (this.isDisconnecting == false && stream == in){
 				this.getWorkerThread().stop();
 				this.getEventHelper().fireNetSocketErrorEvent(new NetSocketErrorEvent(this,NetConst.ERROR_COMMUNICATION_LOST,new NetException(e)));
 			}
